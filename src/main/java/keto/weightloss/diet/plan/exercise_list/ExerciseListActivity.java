@@ -35,7 +35,7 @@ import keto.weightloss.diet.plan.R;
 import keto.weightloss.diet.plan.exercise_activity.ExerciseActivity;
 import keto.weightloss.diet.plan.walking_files.Exercise;
 import keto.weightloss.diet.plan.walking_files.ImageData;
-import keto.weightloss.diet.plan.walking_files.MainActivity;
+import keto.weightloss.diet.plan.Activities.MainActivity;
 
 public class ExerciseListActivity extends AppCompatActivity {
     
@@ -90,11 +90,11 @@ public class ExerciseListActivity extends AppCompatActivity {
         }
 
         try{
-            sharedPreferences.getString("walkingImage", "");
+            sharedPreferences.getString("workoutImage", "");
 
             // Glide shows the placeholder while loading. It also shows it when no image has been
             // stored and the empty default is used.
-            Glide.with(this).load(sharedPreferences.getString("walkingImage", ""))
+            Glide.with(this).load(sharedPreferences.getString("workoutImage", ""))
                     .placeholder(R.drawable.pack_image_placeholder).into(collapsing_toolbar_bg);
         }
         catch(Exception e){
@@ -275,9 +275,9 @@ public class ExerciseListActivity extends AppCompatActivity {
         intent.putExtra("isHero", false);
         intent.putExtra("totalDuration", totalDurationVal);
         intent.putExtra("loop",loop);
-        // Uses the same "walkingImage" preference as the toolbar background, falling back to an
+        // Uses the same "workoutImage" preference as the toolbar background, falling back to an
         // empty string.
-        intent.putExtra("imageUrl", sharedPreferences.getString("walkingImage", ""));
+        intent.putExtra("imageUrl", sharedPreferences.getString("workoutImage", ""));
         intent.putExtra("pack_name", pack_name);
         intent.putExtra("exerciseStart", true);
         startActivity(intent);

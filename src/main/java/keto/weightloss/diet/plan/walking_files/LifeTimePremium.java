@@ -204,7 +204,7 @@ public class LifeTimePremium implements PurchasesUpdatedListener {
                     Log.d("appppurchased", "yes it is after " + sharedPreferences.getBoolean("appOpened", false));
 
                     if (mContext != null) {
-                        Intent intent = new Intent(mContext, SplashScreen.class);
+                        Intent intent = new Intent(mContext, keto.weightloss.diet.plan.Activities.SplashScreen.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mContext.startActivity(intent);

@@ -1,0 +1,18 @@
+package com.zenrarel.dbroom
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+import com.zenrarel.models.FoodItem
+
+@Dao
+interface FoodDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertFoodItem(foodItem: FoodItem)
+
+    @Query("SELECT * FROM foods")
+    suspend fun getAllFoods(): List<FoodItem>
+}

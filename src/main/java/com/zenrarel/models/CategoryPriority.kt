@@ -1,0 +1,3 @@
+package com.zenrarel.models
+
+data class CategoryPriority(val name: String = "", val priority: Int = 0)

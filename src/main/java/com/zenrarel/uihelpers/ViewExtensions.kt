@@ -1,0 +1,11 @@
+package com.zenrarel.uihelpers
+
+import android.view.View
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}

@@ -1,0 +1,198 @@
+package keto.weightloss.diet.plan.Data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
+
+import keto.weightloss.diet.plan.R;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations_CLEARABLES;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations_COLLECTIONS;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations_LOGS;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations_OTHERS;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations_SEARCH;
+
+/**
+ * The app's shared values: the database operations, the remote flags (kept in the package-named
+ * prefs and mirrored in the statics here), the pop-in ad and festival values, analytics and the
+ * HTTP client for the recipe server.
+ */
+public class BaseValues {
+
+    public static SharedPreferences prefs;
+    public static Tracker mTracker;
+    private static FirebaseAnalytics mFirebaseAnalytics;
+    public static String simcountry = "";
+    public static boolean debugging = false;
+    public static boolean enableStarRating = false;
+    public static boolean enablepushCaching = false;
+    public static boolean enableNativeAd = false;
+    public static boolean enableNativeAdHome = false;
+    public static boolean enableExitInter = false;
+    public static boolean enableNativeAdCategory = false;
+    public static boolean enableNativeAdRecipe = false;
+    /** True only once the pop-in ad's image has been loaded. */
+    public static boolean popupAdEnabled = false;
+    /** True only once a festival image has been loaded. */
+    public static boolean festivalSplash = false;
+    /** Ad delays from the server (6 and 11 until it sends others). */
+    public static int delayNetwork = 6;
+    public static int delayOffline = 11;
+
+    public DB_Sqlite_Operations db_sqlite_operations;
+    public DB_Sqlite_Operations_CLEARABLES db_sqlite_operations_clearables;
+    public DB_Sqlite_Operations_COLLECTIONS db_sqlite_operations_collections;
+    public DB_Sqlite_Operations_LOGS db_sqlite_operations_logs;
+    public DB_Sqlite_Operations_OTHERS db_sqlite_operations_others;
+    public DB_Sqlite_Operations_SEARCH db_sqlite_operations_search;
+
+    public String selected_language;
+    public String adDeeplink, adImg, adPackage, adText;
+    public String festivalAppIcon, festivalImg, festivalColor, festivalText, startDate, endDate;
+
+    private final Context context;
+    private AsyncHttpClient syncObj;
+
+    public BaseValues(Context context, Tracker tracker) {
+        this.context = context;
+        mTracker = tracker;
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        try {
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            String country = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
+            if (country != null) {
+                simcountry = country;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        selected_language = prefs.getString("lang", "en");
+        adDeeplink = prefs.getString("adDeeplink", "");
+        adImg = prefs.getString("adImg", "");
+        adPackage = prefs.getString("adPackage", "");
+        adText = prefs.getString("adText", "");
+        festivalAppIcon = prefs.getString("festivalAppIcon", "");
+        festivalImg = prefs.getString("festivalImg", "");
+        festivalColor = prefs.getString("festivalColor", "");
+        festivalText = prefs.getString("festivalText", "");
+        startDate = prefs.getString("startDate", "");
+        endDate = prefs.getString("endDate", "");
+        enableStarRating = prefs.getBoolean("enableStarRating", enableStarRating);
+        enablepushCaching = prefs.getBoolean("enablepushCaching", enablepushCaching);
+        enableNativeAd = prefs.getBoolean("enableNativeAd", enableNativeAd);
+        enableNativeAdHome = prefs.getBoolean("enableNativeAdHome", enableNativeAdHome);
+        enableExitInter = prefs.getBoolean("enableExitInter", enableExitInter);
+        enableNativeAdCategory = prefs.getBoolean("enableNativeAdCategory", enableNativeAdCategory);
+        enableNativeAdRecipe = prefs.getBoolean("enableNativeAdRecipe", enableNativeAdRecipe);
+        delayNetwork = prefs.getInt("delayNetwork", delayNetwork);
+        delayOffline = prefs.getInt("delayOffline", delayOffline);
+
+        db_sqlite_operations = new DB_Sqlite_Operations(context);
+        db_sqlite_operations_clearables = new DB_Sqlite_Operations_CLEARABLES(context);
+        db_sqlite_operations_collections = new DB_Sqlite_Operations_COLLECTIONS(context);
+        db_sqlite_operations_logs = new DB_Sqlite_Operations_LOGS();
+        db_sqlite_operations_others = new DB_Sqlite_Operations_OTHERS();
+        db_sqlite_operations_search = new DB_Sqlite_Operations_SEARCH();
+    }
+
+    /**
+     * The app's standard query parameters, each starting with '&', to go after a request's own:
+     * language, SIM country and the app's versionCode.
+     */
+    public String append_UrlParameters() {
+        int versionCode = 0;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "&lang=" + Uri.encode(selected_language) + "&country=" + Uri.encode(simcountry)
+                + "&appversion=" + versionCode;
+    }
+
+    /**
+     * The one HTTP client of these values, made on first use.
+     */
+    public AsyncHttpClient get_syncObj() {
+        if (syncObj == null) {
+            syncObj = new AsyncHttpClient();
+        }
+        return syncObj;
+    }
+
+    /**
+     * True when a network is connected; when not, and showMessage is set, says so in a toast.
+     */
+    public static boolean isOnline(Activity activity, boolean showMessage) {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected()) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (showMessage) {
+            try {
+                Toast.makeText(activity, activity.getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sends an event (category, action, label) to the Google Analytics tracker, and, when
+     * logFirebase is set, to Firebase Analytics as well (event name: the category with every
+     * character other than letters, digits and '_' made '_').
+     */
+    public static void logAnalytics(String category, String action, String label, boolean logFirebase) {
+        try {
+            if (mTracker != null) {
+                mTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(label)
+                        .build());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (logFirebase && mFirebaseAnalytics != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("action", action);
+                bundle.putString("label", label);
+                mFirebaseAnalytics.logEvent(category.replaceAll("[^A-Za-z0-9_]", "_"), bundle);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Keeps the server's ad delays in the statics and in prefs.
+     */
+    public static void setAdMaxCounts(int delayNetwork, int delayOffline) {
+        BaseValues.delayNetwork = delayNetwork;
+        BaseValues.delayOffline = delayOffline;
+        prefs.edit().putInt("delayNetwork", delayNetwork).putInt("delayOffline", delayOffline).apply();
+    }
+}

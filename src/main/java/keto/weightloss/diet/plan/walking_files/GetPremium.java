@@ -1,0 +1,116 @@
+package keto.weightloss.diet.plan.walking_files;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+/**
+ * Six-month subscription purchase (a SUBS product), started from BuyPremiumDialog. A completed
+ * purchase is acknowledged and sets "sixMonthSubscribed", which frees the premium workout days.
+ */
+public class GetPremium implements PurchasesUpdatedListener {
+    private BillingClient billingClient;
+    Activity activity;
+    Context mContext;
+    SharedPreferences sharedPreferences;
+    String productId = "";
+
+    public GetPremium(Context c, Activity a) {
+        mContext = c;
+        activity = a;
+        sharedPreferences = c.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
+    }
+
+    public void callIAP(Context context, String productId, String name) {
+        this.productId = productId;
+        Log.d("premiumcalling", "callIAP " + name + " " + productId);
+        billingClient = BillingClient.newBuilder(context).setListener(GetPremium.this).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    launchIAP(productId);
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    void launchIAP(String productId) {
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productId)
+                        .setProductType(BillingClient.ProductType.SUBS)
+                        .build()))
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+            @Override
+            public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    return;
+                }
+                for (ProductDetails productDetails : list) {
+                    if (productId.equals(productDetails.getProductId()) && activity != null) {
+                        String token = "";
+                        if (productDetails.getSubscriptionOfferDetails() != null) {
+                            token = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
+                        }
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(ImmutableList.of(
+                                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                .setOfferToken(token)
+                                                .build()))
+                                .build();
+                        billingClient.launchBillingFlow(activity, billingFlowParams);
+                    }
+                }
+            }
+        });
+    }
+
+    void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+            return;
+        }
+        if (!purchase.isAcknowledged()) {
+            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build(),
+                    billingResult -> Log.d("onAcknowledge", billingResult.getDebugMessage() + ""));
+        }
+        sharedPreferences.edit().putBoolean("sixMonthSubscribed", true).apply();
+    }
+
+    @Override
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getProducts().contains(productId)) {
+                    handlePurchase(purchase);
+                }
+            }
+        }
+    }
+}

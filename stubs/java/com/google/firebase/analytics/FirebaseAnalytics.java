@@ -1,0 +1,31 @@
+// Stand-in for Firebase Analytics (not the real library): logEvent only records the event in
+// memory, in the list loggedEvents that tests read (and clear).
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    public static final List<Pair<String, Bundle>> loggedEvents = new ArrayList<>();
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        synchronized (loggedEvents) {
+            loggedEvents.add(new Pair<>(name, params));
+        }
+    }
+}
