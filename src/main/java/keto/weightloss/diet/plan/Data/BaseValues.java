@@ -14,6 +14,15 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import java.net.URI;
+
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import keto.weightloss.diet.plan.R;
 import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations;
@@ -126,11 +135,23 @@ public class BaseValues {
     }
 
     /**
-     * The one HTTP client of these values, made on first use.
+     * The one HTTP client of these values, made on first use. With the system property
+     * "sync.server" (host:port) set, each request keeps its path and query but goes to that
+     * machine over plain HTTP (a local replacement server; see stubs/recipe-server).
      */
     public AsyncHttpClient get_syncObj() {
         if (syncObj == null) {
-            syncObj = new AsyncHttpClient();
+            final String server = System.getProperty("sync.server");
+            syncObj = server == null ? new AsyncHttpClient() : new AsyncHttpClient() {
+                @Override
+                protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request,
+                                                    String contentType, ResponseHandlerInterface handler, Context context) {
+                    URI uri = request.getURI();
+                    ((HttpRequestBase) request).setURI(URI.create("http://" + server + uri.getRawPath()
+                            + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())));
+                    return super.sendRequest(client, httpContext, request, contentType, handler, context);
+                }
+            };
         }
         return syncObj;
     }

@@ -1,0 +1,172 @@
+package keto.weightloss.diet.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import keto.weightloss.diet.plan.Data.BaseValues;
+import keto.weightloss.diet.plan.ModelClasses.Recipe;
+import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations;
+
+/** Pushes refresh the remote flags and prefetch home and recipes from stubs/recipe-server. */
+@RunWith(RobolectricTestRunner.class)
+public class PrefetchTest {
+
+    private static Process server;
+    private static String address;
+    private GCMIntentService service;
+    private DB_Sqlite_Operations db;
+    private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = start("stubs/recipe-server/data");
+        address = System.getProperty("sync.server");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+        System.clearProperty("sync.server");
+    }
+
+    private static Process start(String data) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/recipe-server/RecipeServer.java", "0", data).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+        System.setProperty("sync.server", "127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1));
+        return p;
+    }
+
+    @Before
+    public void setUp() {
+        System.setProperty("sync.server", address);
+        Context context = RuntimeEnvironment.getApplication();
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+        BaseValues.enableStarRating = BaseValues.popupAdEnabled = false;
+        BaseValues.enableNativeAd = true;
+        service = Robolectric.setupService(GCMIntentService.class);
+        service.mBaseValues = new BaseValues(context, null);
+        db = service.mBaseValues.db_sqlite_operations;
+        db.openWritable();
+    }
+
+    private void push(String key) throws Exception {
+        service.onMessageReceived(new RemoteMessage.Builder("to")
+                .setData(Collections.singletonMap(key, "1")).build());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) service.mBaseValues.get_syncObj().getThreadPool();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            boolean quiet = pool.getTaskCount() == pool.getCompletedTaskCount() && looper.isIdle();
+            looper.idle();
+            if (quiet && pool.getTaskCount() == pool.getCompletedTaskCount()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no reply in time");
+    }
+
+    private void storeRecipe(String id, String name) {
+        Recipe recipe = new Recipe();
+        recipe.setShortCode(id);
+        recipe.setRecipeName(name);
+        db.insertRecipe(new ArrayList<>(Collections.singletonList(recipe)));
+    }
+
+    @Test
+    public void updateHomePushStoresHomeCategoriesRecipesAndFlags() throws Exception {
+        push("updatehomepage");
+        assertEquals("12", db.selectCurrentVersion("en"));
+        assertTrue(db.checkCategoryExist("breakfast") && db.checkCategoryExist("dinner"));
+        assertEquals("Bacon and egg cups", db.selectRecipe("r101").getRecipeName());
+        Recipe salmon = db.selectRecipe("r103");
+        assertEquals("", salmon.getImgUrl());
+        assertTrue(salmon.getIngredients().contains("salmon fillets"));
+        assertEquals(4, BaseValues.delayNetwork);
+        assertEquals(9, prefs.getInt("delayOffline", 0));
+        assertTrue(BaseValues.enableStarRating && prefs.getBoolean("enableStarRating", false));
+        assertFalse(BaseValues.enableNativeAd || prefs.getBoolean("enableNativeAd", true));
+        assertEquals("true", prefs.getString("fetchhome", ""));
+        assertEquals("deeplink.example/premium", prefs.getString("adDeeplink", ""));
+        assertEquals("#C62828", prefs.getString("festivalColor", ""));
+        assertTrue(prefs.getBoolean("festivalSplash", false));
+    }
+
+    @Test
+    public void unchangedVersionRewritesNothing() throws Exception {
+        db.insertHome(new JSONObject(), "12", "en");
+        push("updatehomepage");
+        assertFalse(db.checkCategoryExist("breakfast"));
+        assertNull(db.selectRecipe("r101"));
+    }
+
+    @Test
+    public void onlyMissingRecipesAreFetched() throws Exception {
+        storeRecipe("r102", "Kept");
+        push("updatehomepage");
+        assertEquals("Kept", db.selectRecipe("r102").getRecipeName());
+        assertEquals("Garlic butter salmon", db.selectRecipe("r103").getRecipeName());
+    }
+
+    @Test
+    public void killswitchEmptiesTheDatabaseBeforeFetching() throws Exception {
+        db.insertHome(new JSONObject(), "12", "en");
+        storeRecipe("r999", "Old");
+        push("killswitch");
+        assertNull(db.selectRecipe("r999"));
+        assertTrue(db.checkCategoryExist("breakfast"));
+        assertEquals("Bacon and egg cups", db.selectRecipe("r101").getRecipeName());
+    }
+
+    @Test
+    public void unclearFlagsAndPopinWithoutImageKeepTheirValuesAndFailedHomeChangesNothing() throws Exception {
+        Path data = Files.createTempDirectory("recipe-server");
+        Files.writeString(data.resolve("adcheck.json"), "{\"ads\": {\"starRating\": \"yes\", \"nativeAd\": \"\"},"
+                + " \"popinAd\": {\"isVisible\": \"true\", \"deeplink\": \"deeplink.example/new\"}}");
+        Process rules = start(data.toString());
+        try {
+            prefs.edit().putBoolean("enableStarRating", true).putString("adDeeplink", "deeplink.example/old")
+                    .putInt("delayNetwork", 3).commit();
+            BaseValues.enableStarRating = BaseValues.popupAdEnabled = true;
+            db.insertHome(new JSONObject(), "5", "en");
+            push("updatehomepage");
+        } finally {
+            rules.destroy();
+        }
+        assertTrue(BaseValues.enableStarRating && prefs.getBoolean("enableStarRating", false));
+        assertTrue(BaseValues.enableNativeAd);
+        assertTrue(BaseValues.popupAdEnabled);
+        assertEquals("deeplink.example/old", prefs.getString("adDeeplink", ""));
+        assertEquals(6, prefs.getInt("delayNetwork", 0));
+        assertEquals("5", db.selectCurrentVersion("en"));
+        assertFalse(db.checkCategoryExist("breakfast"));
+    }
+}
