@@ -40,13 +40,14 @@ import keto.weightloss.diet.plan.SqliteClasses.DB_Sqlite_Operations;
 public class PrefetchTest {
 
     private static Process server;
-    private static String address;
+    private static String address, previous;
     private GCMIntentService service;
     private DB_Sqlite_Operations db;
     private SharedPreferences prefs;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        previous = System.getProperty("sync.server");
         server = start("stubs/recipe-server/data");
         address = System.getProperty("sync.server");
     }
@@ -54,7 +55,7 @@ public class PrefetchTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
-        System.clearProperty("sync.server");
+        System.setProperty("sync.server", previous);
     }
 
     private static Process start(String data) throws Exception {
