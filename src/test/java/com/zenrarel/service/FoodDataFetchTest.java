@@ -66,7 +66,7 @@ public class FoodDataFetchTest {
     public void tearDown() {
         server.stop(0);
         failing.stop(0);
-        System.clearProperty("calorie.api.base");
+        System.setProperty("calorie.api.base", "http://127.0.0.1:9/");
     }
 
     @Test
