@@ -53,14 +53,6 @@ public class MainActivity extends AppCompatActivity {
         adapter = new WorkoutHomeAdapter(this, this, mInterstitialAd);
         recyclerView.setAdapter(adapter);
 
-        InterstitialAd.load(this, INTERSTITIAL_AD_UNIT_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                mInterstitialAd = interstitialAd;
-                adapter.refreshInterstitial(interstitialAd);
-            }
-        });
-
         // ExerciseListActivity sends "fromCardView" for a premium day: offer the six-month plan.
         if (getIntent().getStringExtra("fromCardView") != null) {
             new BuyPremiumDialog(this, recyclerView, this).show();
@@ -70,5 +62,18 @@ public class MainActivity extends AppCompatActivity {
         if (deeplinkURL != null && deeplinkURL.endsWith("ketoassistant")) {
             startActivity(new Intent(this, SecondActivity.class));
         }
+    }
+
+    // An ad shows once: each return to the home loads a fresh one for the next ad tap.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InterstitialAd.load(this, INTERSTITIAL_AD_UNIT_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                mInterstitialAd = interstitialAd;
+                adapter.refreshInterstitial(interstitialAd);
+            }
+        });
     }
 }
