@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingTestSupport;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.*;
@@ -34,6 +36,7 @@ public class WorkoutHomeAdapterTest {
     @Before
     public void setUp() {
         FirebaseAnalytics.loggedEvents.clear();
+        BillingTestSupport.reset();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
     }
 
@@ -91,8 +94,10 @@ public class WorkoutHomeAdapterTest {
 
     @Test
     public void boughtRemoveAdsFourthTapOpensListDirectlyAndFoldsCounter() {
-        prefs.edit().putBoolean("showAds", true).putBoolean("removeAdsPurchased", true).apply();
+        prefs.edit().putBoolean("showAds", true).putBoolean("adsFinishPopupShown", true).apply();
+        BillingTestSupport.makePurchase(RuntimeEnvironment.getApplication().getString(R.string.remove_ads_sku), BillingClient.ProductType.INAPP);
         open();
+        assertTrue(prefs.getBoolean("removeAdsPurchased", false));
         for (int t = 1; t <= 4; t++) assertNotNull(tap(0));
         assertEquals(1, prefs.getInt("adShowCounter", 0));
         assertNull(ShadowDialog.getLatestDialog());
