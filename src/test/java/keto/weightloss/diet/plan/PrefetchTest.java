@@ -29,7 +29,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import keto.weightloss.diet.plan.Data.BaseValues;
 import keto.weightloss.diet.plan.ModelClasses.Recipe;
@@ -44,6 +47,7 @@ public class PrefetchTest {
     private GCMIntentService service;
     private DB_Sqlite_Operations db;
     private SharedPreferences prefs;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -81,15 +85,27 @@ public class PrefetchTest {
     }
 
     private void push(String key) throws Exception {
+        // Counts each request from its submission, which a pool's own task counts miss until a
+        // worker takes it up.
+        service.mBaseValues.get_syncObj().setThreadPool(new ThreadPoolExecutor(0, 8, 1, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                requests.incrementAndGet();
+                super.execute(request);
+            }
+
+            @Override
+            protected void afterExecute(Runnable request, Throwable thrown) {
+                requests.decrementAndGet();
+            }
+        });
         service.onMessageReceived(new RemoteMessage.Builder("to")
                 .setData(Collections.singletonMap(key, "1")).build());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) service.mBaseValues.get_syncObj().getThreadPool();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
-            boolean quiet = pool.getTaskCount() == pool.getCompletedTaskCount() && looper.isIdle();
             looper.idle();
-            if (quiet && pool.getTaskCount() == pool.getCompletedTaskCount()) return;
+            if (requests.get() == 0 && looper.isIdle()) return;
             Thread.sleep(20);
         }
         throw new AssertionError("no reply in time");
