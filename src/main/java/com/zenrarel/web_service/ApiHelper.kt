@@ -39,7 +39,7 @@ class ApiHelper(val applicationContext: Context) {
                         // A successful reply with an empty body gives a null result here, so the
                         // callback receives null just as for a failure.
                         val listCategory = gson.fromJson(result, object :
-                                TypeToken<java.util.ArrayList<CategoryPriority>>() {}.type) as java.util.ArrayList<CategoryPriority>
+                                TypeToken<java.util.ArrayList<CategoryPriority>>() {}.type) as java.util.ArrayList<CategoryPriority>?
 
                         callback(listCategory)
                     } else {

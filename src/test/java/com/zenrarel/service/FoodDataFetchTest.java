@@ -47,6 +47,7 @@ public class FoodDataFetchTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPref pref = new AppPref(app);
     private final AtomicInteger hits = new AtomicInteger();
+    private final AtomicInteger failCode = new AtomicInteger(500);
     private HttpServer server;
     private HttpServer failing;
 
@@ -57,7 +58,7 @@ public class FoodDataFetchTest {
         db.set(null, null);
         server = CalorieServer.start(0);
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", e -> { hits.incrementAndGet(); e.sendResponseHeaders(500, -1); e.close(); });
+        failing.createContext("/", e -> { hits.incrementAndGet(); e.sendResponseHeaders(failCode.get(), -1); e.close(); });
         failing.start();
         useApiAt(server.getAddress().getPort());
     }
@@ -106,9 +107,11 @@ public class FoodDataFetchTest {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        for (int port : new int[] {failing.getAddress().getPort(), closed}) {
+        int failingPort = failing.getAddress().getPort();
+        for (int[] reply : new int[][] {{failingPort, 500}, {failingPort, 204}, {closed, 0}}) {
+            failCode.set(reply[1]);
             pref.setAllFoodsUpdated(false);
-            useApiAt(port);
+            useApiAt(reply[0]);
             new FoodDataFetch(app, new View(app), true).init();
             await(pref::isAllFoodsUpdated);
             assertEquals("{}", foodsByPriority());
