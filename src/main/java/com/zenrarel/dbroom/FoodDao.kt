@@ -3,7 +3,6 @@ package com.zenrarel.dbroom
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
-import androidx.room.Query
 
 import com.zenrarel.models.FoodItem
 
@@ -12,7 +11,4 @@ interface FoodDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFoodItem(foodItem: FoodItem)
-
-    @Query("SELECT * FROM foods")
-    suspend fun getAllFoods(): List<FoodItem>
 }

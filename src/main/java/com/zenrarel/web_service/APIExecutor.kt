@@ -15,9 +15,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object APIExecutor {
 
-    fun getApiService(cacheDir: File, cacheSizeMb: Int): ApiService {
+    private var apiService: ApiService? = null
+
+    /** One service and HTTP cache (in its own folder) serve every call. */
+    @Synchronized
+    fun getApiService(cacheDir: File, cacheSizeMb: Int): ApiService = apiService ?: build(cacheDir, cacheSizeMb).also { apiService = it }
+
+    private fun build(cacheDir: File, cacheSizeMb: Int): ApiService {
         val client = OkHttpClient.Builder()
-            .cache(Cache(cacheDir, cacheSizeMb * 1024L * 1024L))
+            .cache(Cache(File(cacheDir, "http"), cacheSizeMb * 1024L * 1024L))
             // Setting: system property "calorie.api.base" (e.g. http://127.0.0.1:8089/) sends every request to that scheme/host/port, keeping path and query.
             .addInterceptor { chain ->
                 val request = chain.request()

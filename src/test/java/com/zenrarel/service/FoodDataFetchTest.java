@@ -55,6 +55,7 @@ public class FoodDataFetchTest {
     public void setUp() throws Exception {
         Field db = AppDatabase.class.getDeclaredField("INSTANCE");
         db.setAccessible(true);
+        if (db.get(null) != null) ((AppDatabase) db.get(null)).close();
         db.set(null, null);
         server = CalorieServer.start(0);
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -32,7 +32,6 @@ public class MainActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     WorkoutHomeAdapter adapter;
-    InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.workoutRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new WorkoutHomeAdapter(this, this, mInterstitialAd);
+        adapter = new WorkoutHomeAdapter(this, this, null);
         recyclerView.setAdapter(adapter);
 
         // The offers read their prices from prefs; getPrice stores them and restores what is owned.
@@ -76,7 +75,6 @@ public class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, INTERSTITIAL_AD_UNIT_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                mInterstitialAd = interstitialAd;
                 adapter.refreshInterstitial(interstitialAd);
             }
         });

@@ -15,16 +15,10 @@ import keto.weightloss.diet.plan.R;
  * finished.
  */
 public class BrowserData extends WebViewClient {
-    Context mContext;
     Activity activity;
-    SharedPreferences prefs;
-    LifeTimePremium lifeTimePremium;
 
     public BrowserData(Context context, Activity activity, SharedPreferences prefs, LifeTimePremium lifeTimePremium) {
-        this.mContext = context;
         this.activity = activity;
-        this.prefs = prefs;
-        this.lifeTimePremium = lifeTimePremium;
     }
 
     @Override

@@ -29,12 +29,10 @@ import java.util.List;
 public class GetPremium implements PurchasesUpdatedListener {
     private BillingClient billingClient;
     Activity activity;
-    Context mContext;
     SharedPreferences sharedPreferences;
     String productId = "";
 
     public GetPremium(Context c, Activity a) {
-        mContext = c;
         activity = a;
         sharedPreferences = c.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
     }

@@ -11,6 +11,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.*;
 
+import com.android.billingclient.api.BillingTestSupport;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -28,6 +31,11 @@ import keto.weightloss.diet.plan.walking_files.dialog.BuyPremiumDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseListActivityTest {
     static final String WORKOUT = ExerciseActivity.class.getName();
+
+    @Before
+    public void setUp() {
+        BillingTestSupport.reset();
+    }
     static final String EXERCISES = "[{\"title\":\"A\",\"desc\":\"d\",\"duration\":120},"
             + "{\"title\":\"B\",\"desc\":\"\",\"duration\":90},{\"title\":\"C\",\"desc\":\"null\",\"duration\":45}]";
 
