@@ -3,8 +3,6 @@ package keto.weightloss.diet.plan.Data;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -14,6 +12,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
+import com.zenrarel.utils.UtilsCKt;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -160,14 +159,8 @@ public class BaseValues {
      * True when a network is connected; when not, and showMessage is set, says so in a toast.
      */
     public static boolean isOnline(Activity activity, boolean showMessage) {
-        try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
-                return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (UtilsCKt.isOnline(activity)) {
+            return true;
         }
         if (showMessage) {
             try {
