@@ -5,6 +5,8 @@
  *   ?type=recipes&page=ID,ID   -> {"recipes": [...]} of those ids' data/recipes/ID.json files
  *   ?type=adcheck              -> data/adcheck.json ("ads" flags, "popinAd", "festivalSplash")
  * A missing home or adcheck file answers 404 (recipes not on file are left out), other types 400.
+ * The images that adcheck.json names are files in data/images, as file:// paths from the project
+ * root, where the app runs under Robolectric.
  * How to start, from the project root:  java stubs/recipe-server/RecipeServer.java 8090 [data folder]
  * then run the app (or tests) with the system property sync.server=127.0.0.1:8090, which makes
  * get_syncObj() send each request's own path and query there over plain HTTP.

@@ -7,10 +7,13 @@ import android.os.Build;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The app's Application: owns the one Google Analytics tracker, and creates the "Others"
- * notification channel that pushes without a channel of their own are posted to.
+ * The app's Application: owns the one Google Analytics tracker, creates the "Others"
+ * notification channel that pushes without a channel of their own are posted to, and sets up
+ * the image loader.
  */
 public class AnalyticsApplication extends Application {
 
@@ -29,6 +32,8 @@ public class AnalyticsApplication extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // GCMIntentService loads the pop-in and festival images through this loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

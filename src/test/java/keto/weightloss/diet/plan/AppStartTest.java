@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingTestSupport;
+import com.zenrarel.activities.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,13 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File("target", "home.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void homesFoodListButtonOpensTheFoodDownload() {
+        BillingTestSupport.reset();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.foodListButton).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,6 +33,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import keto.weightloss.diet.plan.Data.BaseValues;
 import keto.weightloss.diet.plan.ModelClasses.Recipe;
@@ -76,7 +77,7 @@ public class PrefetchTest {
         Context context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
-        BaseValues.enableStarRating = BaseValues.popupAdEnabled = false;
+        BaseValues.enableStarRating = BaseValues.popupAdEnabled = BaseValues.festivalSplash = false;
         BaseValues.enableNativeAd = true;
         service = Robolectric.setupService(GCMIntentService.class);
         service.mBaseValues = new BaseValues(context, null);
@@ -101,11 +102,15 @@ public class PrefetchTest {
         });
         service.onMessageReceived(new RemoteMessage.Builder("to")
                 .setData(Collections.singletonMap(key, "1")).build());
+        waitFor(() -> requests.get() == 0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             looper.idle();
-            if (requests.get() == 0 && looper.isIdle()) return;
+            if (done.getAsBoolean() && looper.isIdle()) return;
             Thread.sleep(20);
         }
         throw new AssertionError("no reply in time");
@@ -135,6 +140,8 @@ public class PrefetchTest {
         assertEquals("deeplink.example/premium", prefs.getString("adDeeplink", ""));
         assertEquals("#C62828", prefs.getString("festivalColor", ""));
         assertTrue(prefs.getBoolean("festivalSplash", false));
+        // The pop-in and festival turn on once the image loader has their images.
+        waitFor(() -> BaseValues.popupAdEnabled && BaseValues.festivalSplash);
     }
 
     @Test
@@ -166,13 +173,16 @@ public class PrefetchTest {
     @Test
     public void unclearFlagsAndPopinWithoutImageKeepTheirValuesAndFailedHomeChangesNothing() throws Exception {
         Path data = Files.createTempDirectory("recipe-server");
-        Files.writeString(data.resolve("adcheck.json"), "{\"ads\": {\"starRating\": \"yes\", \"nativeAd\": \"\"},"
-                + " \"popinAd\": {\"isVisible\": \"true\", \"deeplink\": \"deeplink.example/new\"}}");
+        Files.writeString(data.resolve("adcheck.json"), "{\"popinAd\": {\"isVisible\": \"true\", \"deeplink\":"
+                + " \"deeplink.example/old\", \"image\": \"file://stubs/recipe-server/data/images/popin.png\"}}");
         Process rules = start(data.toString());
         try {
-            prefs.edit().putBoolean("enableStarRating", true).putString("adDeeplink", "deeplink.example/old")
-                    .putInt("delayNetwork", 3).commit();
-            BaseValues.enableStarRating = BaseValues.popupAdEnabled = true;
+            push("updatehomepage");
+            waitFor(() -> BaseValues.popupAdEnabled);
+            Files.writeString(data.resolve("adcheck.json"), "{\"ads\": {\"starRating\": \"yes\", \"nativeAd\": \"\"},"
+                    + " \"popinAd\": {\"isVisible\": \"true\", \"deeplink\": \"deeplink.example/new\"}}");
+            prefs.edit().putBoolean("enableStarRating", true).putInt("delayNetwork", 3).commit();
+            BaseValues.enableStarRating = true;
             db.insertHome(new JSONObject(), "5", "en");
             push("updatehomepage");
         } finally {

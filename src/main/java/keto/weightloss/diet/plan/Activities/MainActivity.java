@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import com.zenrarel.activities.SearchActivity;
+
 import java.util.Scanner;
 
 import keto.weightloss.diet.plan.R;
@@ -42,6 +44,10 @@ public class MainActivity extends AppCompatActivity {
         // The purchase popups (AfterBuingAdsDialog, AfterBuingAssistantDialog) show only once the
         // app has been opened.
         sharedPreferences.edit().putBoolean("appOpened", true).apply();
+        // Ads are on for a new install; the remove-ads purchase turns them off for good.
+        if (!sharedPreferences.contains("showAds")) {
+            sharedPreferences.edit().putBoolean("showAds", true).apply();
+        }
         if (sharedPreferences.getString("homeWorkoutsjsonval", "").equals("")) {
             Scanner scanner = new Scanner(getResources().openRawResource(R.raw.home_workouts), "UTF-8").useDelimiter("\\A");
             sharedPreferences.edit().putString("homeWorkoutsjsonval", scanner.next()).apply();
@@ -52,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WorkoutHomeAdapter(this, this, null);
         recyclerView.setAdapter(adapter);
+        findViewById(R.id.foodListButton).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)));
 
         // The offers read their prices from prefs; getPrice stores them and restores what is owned.
         new LifeTimePremium(this, this, 1).getPrice(this, "removeAds", getString(R.string.remove_ads_sku), price -> { });

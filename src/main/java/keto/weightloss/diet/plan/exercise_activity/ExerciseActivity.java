@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class ExerciseActivity extends AppCompatActivity {
         if (getIntent().getBooleanExtra("exerciseStart", false)) {
             Intent serviceIntent = new Intent(this, ForegroundService.class);
             serviceIntent.putExtra("walkingName", getIntent().getStringExtra("pack_name"));
-            ContextCompat.startForegroundService(this, serviceIntent);
+            startService(serviceIntent);
         }
     }
 }

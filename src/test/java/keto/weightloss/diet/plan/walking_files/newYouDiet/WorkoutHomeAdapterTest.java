@@ -73,7 +73,6 @@ public class WorkoutHomeAdapterTest {
 
     @Test
     public void everyThirdTapShowsAdThenRemoveAdsDialogWhoseDismissalOpensTheList() {
-        prefs.edit().putBoolean("showAds", true).apply();
         open();
         for (int t = 1; t <= 7; t++) {
             FirebaseAnalytics.loggedEvents.clear();
