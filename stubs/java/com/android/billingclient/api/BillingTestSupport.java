@@ -17,11 +17,17 @@ public final class BillingTestSupport {
     private BillingTestSupport() {
     }
 
-    /** A product the store sells; the price is its one-time offer (INAPP), a SUBS product gets one offer token. */
+    /** A product the store sells; the price is its one-time offer (INAPP) or its offer's paid phase (SUBS). */
     public static ProductDetails addProduct(String productId, String productType, String formattedPrice, long priceAmountMicros) {
         ProductDetails details = new ProductDetails(productId, productType, formattedPrice, priceAmountMicros);
         products.add(details);
         return details;
+    }
+
+    /** Puts a free phase of billingPeriod (such as "P7D") before the paid phase of a SUBS product's offer. */
+    public static void addFreePhase(ProductDetails subscription, String billingPeriod) {
+        subscription.getSubscriptionOfferDetails().get(0).pricingPhases.pricingPhaseList
+                .add(0, new ProductDetails.PricingPhase("Free", 0, billingPeriod));
     }
 
     /** A purchase already owned (PURCHASED, not acknowledged), as queryPurchasesAsync will list it. */

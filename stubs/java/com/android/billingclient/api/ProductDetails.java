@@ -1,7 +1,9 @@
 // Stand-in for Google Play Billing's ProductDetails (not the real library): an INAPP product has
-// a one-time offer with its price, a SUBS product one subscription offer with a token.
+// a one-time offer with its price, a SUBS product one subscription offer with a token and its
+// pricing phases: the price every six months, after a free phase when a test added one.
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -16,7 +18,8 @@ public final class ProductDetails {
         this.productType = productType;
         if (BillingClient.ProductType.SUBS.equals(productType)) {
             oneTimePurchaseOfferDetails = null;
-            subscriptionOfferDetails = Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId));
+            subscriptionOfferDetails = Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId,
+                    new PricingPhase(formattedPrice, priceAmountMicros, "P6M")));
         } else {
             oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails(formattedPrice, priceAmountMicros);
             subscriptionOfferDetails = null;
@@ -55,13 +58,51 @@ public final class ProductDetails {
 
     public static final class SubscriptionOfferDetails {
         private final String offerToken;
+        final PricingPhases pricingPhases = new PricingPhases();
 
-        SubscriptionOfferDetails(String offerToken) {
+        SubscriptionOfferDetails(String offerToken, PricingPhase paidPhase) {
             this.offerToken = offerToken;
+            pricingPhases.pricingPhaseList.add(paidPhase);
         }
 
         public String getOfferToken() {
             return offerToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return pricingPhases;
+        }
+    }
+
+    public static final class PricingPhases {
+        final List<PricingPhase> pricingPhaseList = new ArrayList<>();
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return pricingPhaseList;
+        }
+    }
+
+    public static final class PricingPhase {
+        private final String formattedPrice;
+        private final long priceAmountMicros;
+        private final String billingPeriod;
+
+        PricingPhase(String formattedPrice, long priceAmountMicros, String billingPeriod) {
+            this.formattedPrice = formattedPrice;
+            this.priceAmountMicros = priceAmountMicros;
+            this.billingPeriod = billingPeriod;
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
+        }
+
+        public long getPriceAmountMicros() {
+            return priceAmountMicros;
+        }
+
+        public String getBillingPeriod() {
+            return billingPeriod;
         }
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.Scanner;
 
 import keto.weightloss.diet.plan.R;
+import keto.weightloss.diet.plan.walking_files.GetPremium;
 import keto.weightloss.diet.plan.walking_files.LifeTimePremium;
 import keto.weightloss.diet.plan.walking_files.SecondActivity;
 import keto.weightloss.diet.plan.walking_files.dialog.BuyPremiumDialog;
@@ -56,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
         // The offers read their prices from prefs; getPrice stores them and restores what is owned.
         new LifeTimePremium(this, this, 1).getPrice(this, "removeAds", getString(R.string.remove_ads_sku), price -> { });
         new LifeTimePremium(this, this, 1).getPrice(this, "assistant", getString(R.string.premium_assistant_sku), price -> { });
+        new GetPremium(this, this).getPrice(this, sharedPreferences.getString("six_month_premiumId", "6month_premium_ios4"));
 
         // ExerciseListActivity sends "fromCardView" for a premium day: offer the six-month plan.
         if (getIntent().getStringExtra("fromCardView") != null) {

@@ -18,6 +18,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -25,6 +26,8 @@ import java.util.List;
 /**
  * Six-month subscription purchase (a SUBS product), started from BuyPremiumDialog. A completed
  * purchase is acknowledged and sets "sixMonthSubscribed", which frees the premium workout days.
+ * getPrice, called by the home at start, stores the dialog's price and trial and restores or
+ * clears "sixMonthSubscribed" from the owned subscriptions.
  */
 public class GetPremium implements PurchasesUpdatedListener {
     private BillingClient billingClient;
@@ -47,6 +50,57 @@ public class GetPremium implements PurchasesUpdatedListener {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     launchIAP(productId);
                 }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    public void getPrice(Context context, String productId) {
+        billingClient = BillingClient.newBuilder(context).setListener(GetPremium.this).enablePendingPurchases().build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    return;
+                }
+                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                        .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(productId)
+                                .setProductType(BillingClient.ProductType.SUBS)
+                                .build()))
+                        .build(), (result, list) -> {
+                    for (ProductDetails productDetails : list) {
+                        if (productDetails.getSubscriptionOfferDetails() == null) {
+                            continue;
+                        }
+                        // BuyPremiumDialog shows "6month" as the price and "6month_trial" (such as
+                        // "P7D") as the free days; the last paid phase is the recurring price.
+                        String trial = "";
+                        for (ProductDetails.PricingPhase phase : productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList()) {
+                            if (phase.getPriceAmountMicros() == 0) {
+                                trial = phase.getBillingPeriod();
+                            } else {
+                                sharedPreferences.edit().putString("6month", phase.getFormattedPrice()).apply();
+                            }
+                        }
+                        sharedPreferences.edit().putString("6month_trial", trial).apply();
+                    }
+                });
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, purchases) -> {
+                    if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        return;
+                    }
+                    // A subscription no longer owned (lapsed or on a new install) locks the premium days.
+                    sharedPreferences.edit().putBoolean("sixMonthSubscribed", false).apply();
+                    for (Purchase purchase : purchases) {
+                        if (purchase.getProducts().contains(productId)) {
+                            handlePurchase(purchase);
+                        }
+                    }
+                });
             }
 
             @Override

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import keto.weightloss.diet.plan.Activities.MainActivity;
 import keto.weightloss.diet.plan.R;
 
-/** Job 6: the six-month offer opened by the home on "fromCardView", bought through GetPremium. */
+/** Jobs 6 and 7: the six-month offer opened by the home on "fromCardView", bought through GetPremium; its price, trial and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPremiumDialogTest {
     static final String SIX = "6month_premium_ios4";
@@ -86,6 +86,30 @@ public class BuyPremiumDialogTest {
 
         list.getChildAt(0).performClick();
         assertEquals("false", shadowOf(home).getNextStartedActivity().getStringExtra("itemPremium"));
+    }
+
+    @Test
+    public void homeStoresPriceAndTrialThatTheOfferShows() {
+        BillingTestSupport.addFreePhase(BillingTestSupport.addProduct(SIX, BillingClient.ProductType.SUBS, "$9.99", 9990000L), "P7D");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).putExtra("fromCardView", "true")).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Get 7 days free", text(offer, R.id.buyPremiumText));
+        assertTrue(text(offer, R.id.sixMonthText).endsWith(" free, then $9.99 / 6 months"));
+    }
+
+    @Test
+    public void homeRestoresOwnedSubscriptionAndClearsMissingOne() {
+        prefs.edit().putBoolean("sixMonthSubscribed", true).apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertFalse(prefs.getBoolean("sixMonthSubscribed", true));
+        Purchase owned = BillingTestSupport.makePurchase(SIX, BillingClient.ProductType.SUBS);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertTrue(owned.isAcknowledged());
+        assertTrue(prefs.getBoolean("sixMonthSubscribed", false));
     }
 
     @Test
