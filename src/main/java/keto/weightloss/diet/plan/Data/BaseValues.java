@@ -90,25 +90,6 @@ public class BaseValues {
             e.printStackTrace();
         }
         selected_language = prefs.getString("lang", "en");
-        adDeeplink = prefs.getString("adDeeplink", "");
-        adImg = prefs.getString("adImg", "");
-        adPackage = prefs.getString("adPackage", "");
-        adText = prefs.getString("adText", "");
-        festivalAppIcon = prefs.getString("festivalAppIcon", "");
-        festivalImg = prefs.getString("festivalImg", "");
-        festivalColor = prefs.getString("festivalColor", "");
-        festivalText = prefs.getString("festivalText", "");
-        startDate = prefs.getString("startDate", "");
-        endDate = prefs.getString("endDate", "");
-        enableStarRating = prefs.getBoolean("enableStarRating", enableStarRating);
-        enablepushCaching = prefs.getBoolean("enablepushCaching", enablepushCaching);
-        enableNativeAd = prefs.getBoolean("enableNativeAd", enableNativeAd);
-        enableNativeAdHome = prefs.getBoolean("enableNativeAdHome", enableNativeAdHome);
-        enableExitInter = prefs.getBoolean("enableExitInter", enableExitInter);
-        enableNativeAdCategory = prefs.getBoolean("enableNativeAdCategory", enableNativeAdCategory);
-        enableNativeAdRecipe = prefs.getBoolean("enableNativeAdRecipe", enableNativeAdRecipe);
-        delayNetwork = prefs.getInt("delayNetwork", delayNetwork);
-        delayOffline = prefs.getInt("delayOffline", delayOffline);
 
         db_sqlite_operations = new DB_Sqlite_Operations(context);
         db_sqlite_operations_clearables = new DB_Sqlite_Operations_CLEARABLES(context);
@@ -174,8 +155,7 @@ public class BaseValues {
 
     /**
      * Sends an event (category, action, label) to the Google Analytics tracker, and, when
-     * logFirebase is set, to Firebase Analytics as well (event name: the category with every
-     * character other than letters, digits and '_' made '_').
+     * logFirebase is set, to Firebase Analytics as well (event name: the category).
      */
     public static void logAnalytics(String category, String action, String label, boolean logFirebase) {
         try {
@@ -194,7 +174,7 @@ public class BaseValues {
                 Bundle bundle = new Bundle();
                 bundle.putString("action", action);
                 bundle.putString("label", label);
-                mFirebaseAnalytics.logEvent(category.replaceAll("[^A-Za-z0-9_]", "_"), bundle);
+                mFirebaseAnalytics.logEvent(category, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
