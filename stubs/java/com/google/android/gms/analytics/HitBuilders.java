@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics' HitBuilders (not the real library): an event hit as the map of
-// the real hit parameters (&t, &ec, &ea, &el).
+// Stand-in for Google Analytics' HitBuilders (not the real library): an event hit, built as an
+// empty map since the Tracker stand-in drops it.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -8,29 +8,20 @@ import java.util.Map;
 public class HitBuilders {
 
     public static class EventBuilder {
-        private final Map<String, String> hit = new HashMap<>();
-
-        public EventBuilder() {
-            hit.put("&t", "event");
-        }
-
         public EventBuilder setCategory(String category) {
-            hit.put("&ec", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("&ea", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("&el", label);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<>(hit);
+            return new HashMap<>();
         }
     }
 }
