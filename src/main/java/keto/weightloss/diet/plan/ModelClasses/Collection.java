@@ -19,10 +19,6 @@ public class Collection {
         this.name = name;
     }
 
-    public String getDeeplink() {
-        return deeplink;
-    }
-
     public void setDeeplink(String deeplink) {
         this.deeplink = deeplink;
     }
@@ -33,10 +29,6 @@ public class Collection {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
-    }
-
-    public String getAdded_time() {
-        return added_time;
     }
 
     public void setAdded_time(String added_time) {

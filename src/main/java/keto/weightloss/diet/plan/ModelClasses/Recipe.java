@@ -85,15 +85,7 @@ public class Recipe {
         return collectionsList;
     }
 
-    public void setCollectionsList(String collectionsList) {
-        this.collectionsList = collectionsList;
-    }
-
     public String getAdded_on_collections() {
         return added_on_collections;
-    }
-
-    public void setAdded_on_collections(String added_on_collections) {
-        this.added_on_collections = added_on_collections;
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,7 +137,7 @@ public class CollectionsStoreTest {
     }
 
     @Test
-    public void collectionsOfARecipeComeFirstThenTheRestNewestFirst() {
+    public void collectionsOfARecipeComeFirstThenTheRestNewestFirst() throws Exception {
         db.insertDefaultCollections(new String[]{"Empty"}, new String[]{"e"});
         add("A", "r1", "1");
         add("B", "r1", "3");
@@ -145,15 +146,16 @@ public class CollectionsStoreTest {
         assertEquals(Arrays.asList("B", "A"), db.getCollectionsofRecipe("r1"));
         List<Collection> all = db.readAllCollections(true, "r1");
         assertEquals("B1 A2 C1 Empty0", names(all));
-        assertEquals("3", all.get(0).getAdded_time());
-        assertEquals("cookbook.example/collections/B", all.get(0).getDeeplink());
+        Collection b = all.get(0);
+        assertEquals("3", field(b, "added_time").get(b));
+        assertEquals("cookbook.example/collections/B", field(b, "deeplink").get(b));
         assertEquals("imgr2", all.get(2).getImgUrl());
         assertEquals("B1 A2 C1", names(db.readAllCollections(false, "r1")));
         assertEquals("A2 B1 C1", names(db.readAllCollections(false, "")));
     }
 
     @Test
-    public void batchReplacesRecipeRowsCountingRowsAndSkippingEmptyNames() {
+    public void batchReplacesRecipeRowsCountingRowsAndSkippingEmptyNames() throws Exception {
         db.insertDefaultCollections(new String[]{"A"}, new String[]{"a"});
         add("A", "old", "1");
         Recipe one = recipe("r1", "A,,B"), two = recipe("r2", "C"), none = recipe("r3", null);
@@ -166,12 +168,19 @@ public class CollectionsStoreTest {
         assertEquals(4, db.getAllCollectionNames().size());
     }
 
-    private static Recipe recipe(String code, String collections) {
+    private static Recipe recipe(String code, String collections) throws Exception {
         Recipe r = new Recipe();
         r.setShortCode(code);
-        r.setCollectionsList(collections);
-        r.setAdded_on_collections("5");
+        field(r, "collectionsList").set(r, collections);
+        field(r, "added_on_collections").set(r, "5");
         return r;
+    }
+
+    /** A model field that only the store sets or reads, reached directly. */
+    private static Field field(Object model, String name) throws NoSuchFieldException {
+        Field f = model.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Test
