@@ -24,7 +24,8 @@ object APIExecutor {
     private fun build(cacheDir: File, cacheSizeMb: Int): ApiService {
         val client = OkHttpClient.Builder()
             .cache(Cache(File(cacheDir, "http"), cacheSizeMb * 1024L * 1024L))
-            // Setting: system property "calorie.api.base" (e.g. http://127.0.0.1:8089/) sends every request to that scheme/host/port, keeping path and query.
+            // Setting: system property "calorie.api.base" (e.g. http://127.0.0.1:8089/) sends every
+            // request to that scheme/host/port, keeping path and query.
             .addInterceptor { chain ->
                 val request = chain.request()
                 val base = System.getProperty("calorie.api.base")?.toHttpUrl()
