@@ -97,9 +97,12 @@ public class FoodDataFetchTest {
         await(() -> fetch.getCurrentApiCall() == 2);
         assertEquals("{3=3, 4=3}", foodsByPriority());
         assertFalse(pref.isAllFoodsUpdated());
+        int sent = shadowOf(app).getBroadcastIntents().size();
         new FoodDataFetch(app, new View(app), true).init();
         await(pref::isAllFoodsUpdated);
-        assertFalse(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(sent + 1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(CalorieTrackerService.ACTION_FOODS_UPDATED,
+                shadowOf(app).getBroadcastIntents().get(sent).getAction());
     }
 
     @Test

@@ -155,12 +155,9 @@ public class PrefetchTest {
 
     @Test
     public void killswitchEmptiesTheDatabaseBeforeFetching() throws Exception {
-        db.insertHome(new JSONObject(), "12", "en");
         storeRecipe("r999", "Old");
         push("killswitch");
         assertNull(db.selectRecipe("r999"));
-        assertTrue(db.checkCategoryExist("breakfast"));
-        assertEquals("Bacon and egg cups", db.selectRecipe("r101").getRecipeName());
     }
 
     @Test

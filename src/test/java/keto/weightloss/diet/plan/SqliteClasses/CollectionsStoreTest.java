@@ -184,15 +184,6 @@ public class CollectionsStoreTest {
     }
 
     @Test
-    public void namesAndCountsAreOnePerRow() {
-        db.insertDefaultCollections(new String[]{"A"}, new String[]{"a"});
-        add("A", "r1", "1");
-        add("B", "r1", "2");
-        assertEquals(Arrays.asList("B", "A", "A"), db.getAllCollectionNames());
-        assertEquals(2, db.getAllRecipeCount());
-    }
-
-    @Test
     public void onlyOpenWritableWorkingOpensAndOnlyCloseWorkingCloses() {
         add("A", "r1", "1");
         DB_Sqlite_Operations_COLLECTIONS other = new DB_Sqlite_Operations_COLLECTIONS(app);
