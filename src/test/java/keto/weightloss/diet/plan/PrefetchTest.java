@@ -162,9 +162,12 @@ public class PrefetchTest {
 
     @Test
     public void killswitchEmptiesTheDatabaseBeforeFetching() throws Exception {
+        db.insertHome(new JSONObject(), "12", "en");
         storeRecipe("r999", "Old");
         push("killswitch");
         assertNull(db.selectRecipe("r999"));
+        // Version 12 was stored, so the home is fetched only because the database was cleared first.
+        assertTrue(db.checkCategoryExist("breakfast"));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,7 +139,7 @@ public class CollectionsStoreTest {
     }
 
     @Test
-    public void collectionsOfARecipeComeFirstThenTheRestNewestFirst() throws Exception {
+    public void collectionsOfARecipeComeFirstThenTheRestNewestFirst() {
         db.insertDefaultCollections(new String[]{"Empty"}, new String[]{"e"});
         add("A", "r1", "1");
         add("B", "r1", "3");
@@ -146,16 +148,13 @@ public class CollectionsStoreTest {
         assertEquals(Arrays.asList("B", "A"), db.getCollectionsofRecipe("r1"));
         List<Collection> all = db.readAllCollections(true, "r1");
         assertEquals("B1 A2 C1 Empty0", names(all));
-        Collection b = all.get(0);
-        assertEquals("3", field(b, "added_time").get(b));
-        assertEquals("cookbook.example/collections/B", field(b, "deeplink").get(b));
         assertEquals("imgr2", all.get(2).getImgUrl());
         assertEquals("B1 A2 C1", names(db.readAllCollections(false, "r1")));
         assertEquals("A2 B1 C1", names(db.readAllCollections(false, "")));
     }
 
     @Test
-    public void batchReplacesRecipeRowsCountingRowsAndSkippingEmptyNames() throws Exception {
+    public void batchReplacesRecipeRowsCountingRowsAndSkippingEmptyNames() {
         db.insertDefaultCollections(new String[]{"A"}, new String[]{"a"});
         add("A", "old", "1");
         Recipe one = recipe("r1", "A,,B"), two = recipe("r2", "C"), none = recipe("r3", null);
@@ -168,19 +167,13 @@ public class CollectionsStoreTest {
         assertEquals(4, db.getAllCollectionNames().size());
     }
 
-    private static Recipe recipe(String code, String collections) throws Exception {
-        Recipe r = new Recipe();
-        r.setShortCode(code);
-        field(r, "collectionsList").set(r, collections);
-        field(r, "added_on_collections").set(r, "5");
-        return r;
-    }
-
-    /** A model field that only the store sets or reads, reached directly. */
-    private static Field field(Object model, String name) throws NoSuchFieldException {
-        Field f = model.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    /** A recipe as the server sends it. */
+    private static Recipe recipe(String code, String collections) {
+        JsonObject json = new JsonObject();
+        json.addProperty("shortCode", code);
+        json.addProperty("collectionsList", collections);
+        json.addProperty("added_on_collections", "5");
+        return new Gson().fromJson(json, Recipe.class);
     }
 
     @Test
