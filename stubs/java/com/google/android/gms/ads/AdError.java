@@ -1,4 +1,4 @@
-// Stand-in for AdMob's AdError (not the real library), made as the real one is.
+// Stand-in for AdMob's AdError (not the real library): its callers only create one.
 package com.google.android.gms.ads;
 
 public class AdError {
