@@ -43,12 +43,16 @@ public class GetPremium implements PurchasesUpdatedListener {
     public void callIAP(Context context, String productId, String name) {
         this.productId = productId;
         Log.d("premiumcalling", "callIAP " + name + " " + productId);
+        connect(context, () -> launchIAP(productId));
+    }
+
+    private void connect(Context context, Runnable onConnected) {
         billingClient = BillingClient.newBuilder(context).setListener(GetPremium.this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    launchIAP(productId);
+                    onConnected.run();
                 }
             }
 
@@ -58,65 +62,52 @@ public class GetPremium implements PurchasesUpdatedListener {
         });
     }
 
-    public void getPrice(Context context, String productId) {
-        billingClient = BillingClient.newBuilder(context).setListener(GetPremium.this).enablePendingPurchases().build();
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    return;
-                }
-                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
-                        .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
-                                .setProductId(productId)
-                                .setProductType(BillingClient.ProductType.SUBS)
-                                .build()))
-                        .build(), (result, list) -> {
-                    for (ProductDetails productDetails : list) {
-                        if (productDetails.getSubscriptionOfferDetails() == null) {
-                            continue;
-                        }
-                        // BuyPremiumDialog shows "6month" as the price and "6month_trial" (such as
-                        // "P7D") as the free days; the last paid phase is the recurring price.
-                        String trial = "";
-                        for (ProductDetails.PricingPhase phase : productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList()) {
-                            if (phase.getPriceAmountMicros() == 0) {
-                                trial = phase.getBillingPeriod();
-                            } else {
-                                sharedPreferences.edit().putString("6month", phase.getFormattedPrice()).apply();
-                            }
-                        }
-                        sharedPreferences.edit().putString("6month_trial", trial).apply();
-                    }
-                });
-                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, purchases) -> {
-                    if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                        return;
-                    }
-                    // A subscription no longer owned (lapsed or on a new install) locks the premium days.
-                    sharedPreferences.edit().putBoolean("sixMonthSubscribed", false).apply();
-                    for (Purchase purchase : purchases) {
-                        if (purchase.getProducts().contains(productId)) {
-                            handlePurchase(purchase);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
-    }
-
-    void launchIAP(String productId) {
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+    private static QueryProductDetailsParams subscriptionQuery(String productId) {
+        return QueryProductDetailsParams.newBuilder()
                 .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType(BillingClient.ProductType.SUBS)
                         .build()))
                 .build();
-        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+    }
+
+    public void getPrice(Context context, String productId) {
+        connect(context, () -> {
+            billingClient.queryProductDetailsAsync(subscriptionQuery(productId), (result, list) -> {
+                for (ProductDetails productDetails : list) {
+                    if (productDetails.getSubscriptionOfferDetails() == null) {
+                        continue;
+                    }
+                    // BuyPremiumDialog shows "6month" as the price and "6month_trial" (such as
+                    // "P7D") as the free days; the last paid phase is the recurring price.
+                    String trial = "";
+                    for (ProductDetails.PricingPhase phase : productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList()) {
+                        if (phase.getPriceAmountMicros() == 0) {
+                            trial = phase.getBillingPeriod();
+                        } else {
+                            sharedPreferences.edit().putString("6month", phase.getFormattedPrice()).apply();
+                        }
+                    }
+                    sharedPreferences.edit().putString("6month_trial", trial).apply();
+                }
+            });
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, purchases) -> {
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    return;
+                }
+                // A subscription no longer owned (lapsed or on a new install) locks the premium days.
+                sharedPreferences.edit().putBoolean("sixMonthSubscribed", false).apply();
+                for (Purchase purchase : purchases) {
+                    if (purchase.getProducts().contains(productId)) {
+                        handlePurchase(purchase);
+                    }
+                }
+            });
+        });
+    }
+
+    void launchIAP(String productId) {
+        billingClient.queryProductDetailsAsync(subscriptionQuery(productId), new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
