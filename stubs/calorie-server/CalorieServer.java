@@ -61,7 +61,7 @@ public class CalorieServer {
             body = Files.readString(data.resolve("categories.json"));
         } else if ("all".equals(query.get("foods")) && category != null) {
             Path file = data.resolve("foods").resolve(category + ".json");
-            body = category.matches("[\\w-]+") && Files.exists(file) ? Files.readString(file) : "[]";
+            body = category.matches("[\\w&-]+") && Files.exists(file) ? Files.readString(file) : "[]";
         } else {
             status = 400;
             body = "[]";

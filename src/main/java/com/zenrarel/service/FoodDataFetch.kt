@@ -75,10 +75,10 @@ class FoodDataFetch(
                     appPref.isAllFoodsUpdated = true
                 }
             } else {
-                // A failed category request is treated like having nothing left, so fetching stops
-                // until isAllFoodsUpdated is cleared.
-                callback(ArrayList()) // Return an empty list on failure
-                appPref.isAllFoodsUpdated = true
+                // A failed category request only ends this run. isAllFoodsUpdated is left as it
+                // was, so a later run asks again.
+                appPref.putBoolean("isDownloading", false)
+                dismissProgressPopup()
             }
         }
     }
@@ -121,15 +121,11 @@ class FoodDataFetch(
                     // per-category request; every other name goes through getFoodsListByCategory.
                     if (category.name == "recipes") {
                         ApiHelper(applicationContext).getFoodsListFromRaw() { foods ->
-                            if (foods != null) {
-                                saveMainApiToRoom(category, foods)
-                            }
+                            saveMainApiToRoom(category, foods)
                         }
                     } else {
                         ApiHelper(applicationContext).getFoodsListByCategory(category) { foods ->
-                            if (foods != null) {
-                                saveMainApiToRoom(category, foods)
-                            }
+                            saveMainApiToRoom(category, foods)
                         }
                     }
                 }
@@ -142,45 +138,45 @@ class FoodDataFetch(
         }
     }
 
-    internal fun saveMainApiToRoom(category: CategoryPriority, foodList: ArrayList<FoodItem>) {
+    internal fun saveMainApiToRoom(category: CategoryPriority, foodList: ArrayList<FoodItem>?) {
         val appDataBase = AppDatabase.getAppDataBase(applicationContext)!!
         MainScope().launch {
             withContext(Dispatchers.IO) {
                 val foodDao = appDataBase.foodDao()
-                foodList.forEachIndexed { index, foodItem ->
+                foodList?.forEach { foodItem ->
                     foodDao.insertFoodItem(foodItem)
                     appPref.putBoolean("isDownloading", true)
-                    // The category is recorded as saved only after its last item is inserted, so
-                    // an interrupted insert leaves it unrecorded and it is fetched again on the
-                    // next run. An empty foodList never reaches this branch, so that category
-                    // never counts toward completion.
-                    if (index == foodList.size - 1) {
-                        withContext(Dispatchers.Main) {
-                            alreadySavedCategories.add(category)
+                }
+                // The category is recorded as saved only after its last item is inserted, so
+                // an interrupted insert leaves it unrecorded and it is fetched again on the
+                // next run. A failed request (null) is not recorded either, so the next run
+                // asks for it again, but it still counts toward completion, as an empty list does.
+                withContext(Dispatchers.Main) {
+                    if (foodList != null) {
+                        alreadySavedCategories.add(category)
 
-                            val jsonList = Gson().toJson(alreadySavedCategories)
+                        val jsonList = Gson().toJson(alreadySavedCategories)
 
-                            appPref.putData(SKEY_ALREADY_SAVED, jsonList)
+                        appPref.putData(SKEY_ALREADY_SAVED, jsonList)
+                    }
 
-                            // currentApiCall is only raised on the main thread, so counting
-                            // finished categories needs no lock; once it equals currentApiSize the
-                            // whole run is done and the popup, broadcast and flag are cleared.
-                            currentApiCall++
+                    // currentApiCall is only raised on the main thread, so counting
+                    // finished categories needs no lock; once it equals currentApiSize the
+                    // whole run is done and the popup, broadcast and flag are cleared.
+                    currentApiCall++
 
-                            val progress =
-                                ((currentApiCall.toFloat() / currentApiSize.toFloat()) * 100).toInt()
-                            progressBar?.isIndeterminate = false
-                            progressBar?.max = 100
-                            progressBar?.progress = progress
-                            if (currentApiCall == currentApiSize) {
-                                dismissProgressPopup()
-                                sendUpdateUIBroadcast()
-                                appPref.putBoolean("isDownloading", false)
-                                try {
-                                    (applicationContext as SearchActivity).callFoodUpdated()
-                                } catch (e: Exception) {
-                                }
-                            }
+                    val progress =
+                        ((currentApiCall.toFloat() / currentApiSize.toFloat()) * 100).toInt()
+                    progressBar?.isIndeterminate = false
+                    progressBar?.max = 100
+                    progressBar?.progress = progress
+                    if (currentApiCall == currentApiSize) {
+                        dismissProgressPopup()
+                        sendUpdateUIBroadcast()
+                        appPref.putBoolean("isDownloading", false)
+                        try {
+                            (applicationContext as SearchActivity).callFoodUpdated()
+                        } catch (e: Exception) {
                         }
                     }
                 }

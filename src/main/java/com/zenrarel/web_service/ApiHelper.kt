@@ -13,6 +13,7 @@ import com.zenrarel.models.FoodItem
 
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.net.URLEncoder
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -87,9 +88,9 @@ class ApiHelper(val applicationContext: Context) {
         }
     }
     fun getFoodsListByCategory(category: CategoryPriority, callback: (ArrayList<FoodItem>?) -> Unit) {
-        // The category name is inserted into the query without encoding, so names with spaces or
-        // ampersands change the request.
-        var url = "https://calorie-api.example/calorie-tracker/get-details-API.php?foods=all&category=${category.name}"
+        // The category name is encoded, so names with spaces, ampersands or hash signs stay one
+        // query value.
+        var url = "https://calorie-api.example/calorie-tracker/get-details-API.php?foods=all&category=${URLEncoder.encode(category.name, "UTF-8")}"
         Log.e("getCategories", "login called")
         APIExecutor.getApiService(applicationContext.cacheDir, 1)
             .getSimpleApiCallArray(url).enqueue(object : Callback<JsonArray> {
@@ -99,9 +100,8 @@ class ApiHelper(val applicationContext: Context) {
                     Log.e("getCategories", response.code().toString())
                     val gson = Gson()
                     if (response.isSuccessful) {
-                        // A 2xx reply with an empty body throws here instead of reaching
-                        // callback(null).
-                        val result = response.body()!!
+                        // A 2xx reply with an empty body calls back with null, as a failure does.
+                        val result = response.body() ?: return callback(null)
                         result.asJsonArray
                     Log.e("adkhasd", "i am here")
                     val listCategory = ArrayList<FoodItem>()

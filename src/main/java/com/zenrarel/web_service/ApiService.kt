@@ -42,5 +42,5 @@ interface ApiService {
     fun getFoodDetails(@Query("fcdid") fcdid: String): Single<Response<JsonArray>>
 
     @GET(GET_ALL_FOODS)
-    fun getFoodDetails2(@Query("fcdid") fcdid: String): Call<Response<JsonArray>>
+    fun getFoodDetails2(@Query("fcdid") fcdid: String): Call<JsonArray>
 }

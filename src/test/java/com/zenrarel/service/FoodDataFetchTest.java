@@ -81,7 +81,7 @@ public class FoodDataFetchTest {
         popup.getContentView().findViewById(R.id.buttonDownload).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         await(() -> !popup.isShowing());
-        assertEquals("{1=5, 2=3, 3=3, 4=3}", foodsByPriority());
+        assertEquals("{1=5, 2=3, 3=3, 4=3, 5=2}", foodsByPriority());
         assertEquals(100, progress.getProgress());
         assertEquals(CalorieTrackerService.ACTION_FOODS_UPDATED,
                 shadowOf(app).getBroadcastIntents().get(0).getAction());
@@ -94,8 +94,8 @@ public class FoodDataFetchTest {
         pref.putData("alreadySavedCategories", "[{\"name\":\"recipes\",\"priority\":1},{\"name\":\"fruits\",\"priority\":2}]");
         FoodDataFetch fetch = new FoodDataFetch(app, new View(app), true);
         fetch.init();
-        await(() -> fetch.getCurrentApiCall() == 2);
-        assertEquals("{3=3, 4=3}", foodsByPriority());
+        await(() -> fetch.getCurrentApiCall() == 4);
+        assertEquals("{3=3, 4=3, 5=2}", foodsByPriority());
         assertFalse(pref.isAllFoodsUpdated());
         int sent = shadowOf(app).getBroadcastIntents().size();
         new FoodDataFetch(app, new View(app), true).init();
@@ -106,7 +106,7 @@ public class FoodDataFetchTest {
     }
 
     @Test
-    public void failedOrNon2xxCategoriesReplyStopsFetching() throws Exception {
+    public void failedOrNon2xxCategoriesReplyLeavesFoodsForALaterRun() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
@@ -114,12 +114,18 @@ public class FoodDataFetchTest {
         int failingPort = failing.getAddress().getPort();
         for (int[] reply : new int[][] {{failingPort, 500}, {failingPort, 204}, {closed, 0}}) {
             failCode.set(reply[1]);
-            pref.setAllFoodsUpdated(false);
+            pref.putBoolean("isDownloading", true);
             useApiAt(reply[0]);
             new FoodDataFetch(app, new View(app), true).init();
-            await(pref::isAllFoodsUpdated);
+            await(() -> !pref.getBoolean("isDownloading"));
+            assertFalse(pref.isAllFoodsUpdated());
             assertEquals("{}", foodsByPriority());
         }
+        useApiAt(server.getAddress().getPort());
+        FoodDataFetch later = new FoodDataFetch(app, new View(app), true);
+        later.initFoodFetch();
+        await(() -> later.getCurrentApiCall() == 6);
+        assertEquals("{1=5, 2=3, 3=3, 4=3, 5=2}", foodsByPriority());
     }
 
     @Test
@@ -128,11 +134,12 @@ public class FoodDataFetchTest {
         SharedPreferences prefs = app.getSharedPreferences("prefs.xml", 0);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         FoodDataFetch fetch = new FoodDataFetch(app, new View(app), false);
+        pref.putBoolean("isDownloading", true);
         prefs.edit().putString("last_execution_date", today).commit();
         fetch.initFoodFetch();
         prefs.edit().putString("last_execution_date", "2000-01-01").commit();
         fetch.initFoodFetch();
-        await(pref::isAllFoodsUpdated);
+        await(() -> !pref.getBoolean("isDownloading"));
         assertEquals(1, hits.get());
         assertEquals(today, prefs.getString("last_execution_date", null));
     }

@@ -201,25 +201,29 @@ public class GCMIntentService extends FirebaseMessagingService {
                     if (imgURL != null && !imgURL.isEmpty() && schedule == 0) {
                         try {
                             try {
-                                DisplayImageOptions options = new DisplayImageOptions.Builder()
-                                        .cacheOnDisk(true)
-                                        .cacheInMemory(true)
-                                        .displayer(new FadeInBitmapDisplayer(800, true, false, false))
-                                        .resetViewBeforeLoading(true)
-                                        .showImageForEmptyUri(R.drawable.tile_default)
-                                        .showImageOnFail(R.drawable.tile_default)
-                                        .showImageOnLoading(R.drawable.tile_default)
-                                        .build();
-                                File cacheDir;
-                                cacheDir = StorageUtils.getCacheDirectory(context);
-                                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                                        context)
-                                        .defaultDisplayImageOptions(options)
-                                        .threadPoolSize(3)
-                                        .imageDownloader(new BaseImageDownloader(context, 5000, 20000))
-                                        .diskCache(new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 90000000))
-                                        .build();
-                                ImageLoader.getInstance().init(config);
+                                // The Application sets the loader up first, and init would
+                                // ignore this configuration and leave its disk cache open.
+                                if (!ImageLoader.getInstance().isInited()) {
+                                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                                            .cacheOnDisk(true)
+                                            .cacheInMemory(true)
+                                            .displayer(new FadeInBitmapDisplayer(800, true, false, false))
+                                            .resetViewBeforeLoading(true)
+                                            .showImageForEmptyUri(R.drawable.tile_default)
+                                            .showImageOnFail(R.drawable.tile_default)
+                                            .showImageOnLoading(R.drawable.tile_default)
+                                            .build();
+                                    File cacheDir;
+                                    cacheDir = StorageUtils.getCacheDirectory(context);
+                                    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                                            context)
+                                            .defaultDisplayImageOptions(options)
+                                            .threadPoolSize(3)
+                                            .imageDownloader(new BaseImageDownloader(context, 5000, 20000))
+                                            .diskCache(new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 90000000))
+                                            .build();
+                                    ImageLoader.getInstance().init(config);
+                                }
                                 if (nostra_imageloader == null) {
                                     nostra_imageloader = ImageLoader.getInstance();
                                 }

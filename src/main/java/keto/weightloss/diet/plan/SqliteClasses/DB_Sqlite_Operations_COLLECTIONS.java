@@ -193,8 +193,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             Cursor localCursor = this.databaseCollection.rawQuery("select rcode from collectiondetails where sync=0 and rcode !='-'", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return "";
+            }
             String str = localCursor.getString(0);
             localCursor.close();
             return str;
@@ -219,8 +221,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             Cursor localCursor = this.databaseCollection.rawQuery("select added_time,rcode from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(paramString) + " order by added_time", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return "0";
+            }
             String str = localCursor.getString(localCursor.getColumnIndex("added_time"));
             localCursor.close();
             return str;
@@ -243,8 +247,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(paramString), null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return listCollections;
+            }
             while (!localCursor.isBeforeFirst()) {
                 try
                 {
@@ -428,8 +434,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(paramString)+" order by added_time", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return null;
+            }
             while (!localCursor.isBeforeFirst())
             {
                 try
@@ -611,8 +619,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return arrayList;
+            }
             while (!localCursor.isBeforeFirst()) {
                 try
                 {
@@ -646,8 +656,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
             localCursor.moveToFirst();
             localCursor.moveToLast();
 
-            if (localCursor.getCount() == 0)
+            if (localCursor.getCount() == 0) {
+                localCursor.close();
                 return 0;
+            }
             int count=localCursor.getInt(0);
             localCursor.close();
             Log.e("collectedrecipecount", String.valueOf(count));

@@ -39,6 +39,8 @@ public class ExerciseListAdapter extends  RecyclerView.Adapter<ExerciseListViewH
 
     @Override
     public void onBindViewHolder(ExerciseListViewHolder holder, int position) {
+        // A recycled holder may have been padding, so every row starts visible again.
+        holder.itemView.setVisibility(View.VISIBLE);
         if(position >= exercises.size()) {
             try{
                 // Only the position right after the last exercise becomes the repeat row, and only
@@ -81,6 +83,7 @@ public class ExerciseListAdapter extends  RecyclerView.Adapter<ExerciseListViewH
                     holder.descriptionTextView.setVisibility(View.GONE);
                 }
                 else {
+                    holder.expandCollapseIcon.setVisibility(View.VISIBLE);
                     holder.descriptionTextView.setVisibility(View.VISIBLE);
                     holder.descriptionTextView.setText(exercises.get(position).getDesc());
                 }

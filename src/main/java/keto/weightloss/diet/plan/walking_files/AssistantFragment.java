@@ -33,7 +33,7 @@ public class AssistantFragment extends Fragment {
      * This is the URL loaded on creation; url_passed is loaded only on the retry path of the
      * no-connection dialog.
      */
-    String urlAssistant = "http://deeplink.example/openurl/https://assistant.example/zero/keto/index.html?saveinstance=true&enableappcache=true";
+    String urlAssistant = "https://deeplink.example/openurl/https://assistant.example/zero/keto/index.html?saveinstance=true&enableappcache=true";
     boolean saveInstance = false, hideTopbar = false, cachedOffline = false, bannerAD = false;
     WebView webView;
     ProgressWheel progress_material;

@@ -91,6 +91,9 @@ public class ExerciseListActivityTest {
         ExerciseListAdapter adapter = new ExerciseListAdapter(context, one, 1);
         assertEquals("1 min", row(adapter, parent, 0).durationTextView.getText().toString());
         assertEquals("1 time", row(adapter, parent, 1).durationTextView.getText().toString());
+        ExerciseListViewHolder recycled = row(adapter, parent, 6);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.getVisibility());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class AssistantTest {
         assertSame(page.mBaseValues, fragment.bundle);
         WebView webView = page.findViewById(R.id.webView_main);
         assertEquals(fragment.urlAssistant, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
         BrowserData client = (BrowserData) shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.progress_wheel).getVisibility());

@@ -219,7 +219,10 @@ public class RemoveAdsDialogNew extends Dialog{
                     exception.printStackTrace();
                 }
                 try{
-                    RemoveAdsDialogNew.this.dismiss();
+                    // cancel() has already dismissed the dialog, so dismiss() here would log
+                    // "adsRemovalDismissed" a second time.
+                    if (isShowing())
+                        RemoveAdsDialogNew.this.dismiss();
                     if(dismissListener != null)
                         dismissListener.onDismiss();
                 }catch (Exception e){

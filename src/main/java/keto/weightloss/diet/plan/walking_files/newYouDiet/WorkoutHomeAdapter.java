@@ -292,17 +292,19 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 video = exercisesJson.getJSONObject(j).getString("video");
                                             }
                                             long duration = 0;
+                                            long newDuration = 0;
                                             if(exercisesJson.getJSONObject(j).has("duration")){
                                                 // The duration is read twice: once for this exercise
                                                 // and once for the running total. For example,
                                                 // entries of 30 and 45 give totalDurationVal 75. An
                                                 // entry whose duration fails to parse never reaches
-                                                // the second read, so the sum only counts exercises
-                                                // that were added.
+                                                // the second read. The total is raised only after
+                                                // the exercise is added, so an entry dropped for a
+                                                // bad field, such as a non-numeric loop, is not
+                                                // counted.
                                                 duration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 try{
-                                                    long newDuration = exercisesJson.getJSONObject(j).getLong("duration");
-                                                    totalDurationVal = totalDurationVal + newDuration;
+                                                    newDuration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 }catch (JSONException err){
                                                     err.printStackTrace();
                                                 }
@@ -312,6 +314,7 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 loop = exercisesJson.getJSONObject(j).getInt("loop");
                                             }
                                             exercises.add(new Exercise(title, duration, video, false, desc, loop, id, 0));
+                                            totalDurationVal = totalDurationVal + newDuration;
                                         }catch (Exception ex){
                                             ex.printStackTrace();
                                         }
@@ -413,11 +416,11 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 video = exercisesJson.getJSONObject(j).getString("video");
                                             }
                                             long duration = 0;
+                                            long newDuration = 0;
                                             if(exercisesJson.getJSONObject(j).has("duration")){
                                                 duration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 try{
-                                                    long newDuration = exercisesJson.getJSONObject(j).getLong("duration");
-                                                    totalDurationVal = totalDurationVal + newDuration;
+                                                    newDuration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 }catch (JSONException err){
                                                     err.printStackTrace();
                                                 }
@@ -427,6 +430,7 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 loop = exercisesJson.getJSONObject(j).getInt("loop");
                                             }
                                             exercises.add(new Exercise(title, duration, video, false, desc, loop, id, 0));
+                                            totalDurationVal = totalDurationVal + newDuration;
                                         }catch (Exception ex){
                                             ex.printStackTrace();
                                         }
@@ -514,11 +518,11 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 video = exercisesJson.getJSONObject(j).getString("video");
                                             }
                                             long duration = 0;
+                                            long newDuration = 0;
                                             if(exercisesJson.getJSONObject(j).has("duration")){
                                                 duration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 try{
-                                                    long newDuration = exercisesJson.getJSONObject(j).getLong("duration");
-                                                    totalDurationVal = totalDurationVal + newDuration;
+                                                    newDuration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 }catch (JSONException err){
                                                     err.printStackTrace();
                                                 }
@@ -528,6 +532,7 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 loop = exercisesJson.getJSONObject(j).getInt("loop");
                                             }
                                             exercises.add(new Exercise(title, duration, video, false, desc, loop, id, 0));
+                                            totalDurationVal = totalDurationVal + newDuration;
                                         }catch (Exception ex){
                                             ex.printStackTrace();
                                         }
@@ -615,11 +620,11 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 video = exercisesJson.getJSONObject(j).getString("video");
                                             }
                                             long duration = 0;
+                                            long newDuration = 0;
                                             if(exercisesJson.getJSONObject(j).has("duration")){
                                                 duration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 try{
-                                                    long newDuration = exercisesJson.getJSONObject(j).getLong("duration");
-                                                    totalDurationVal = totalDurationVal + newDuration;
+                                                    newDuration = exercisesJson.getJSONObject(j).getLong("duration");
                                                 }catch (JSONException err){
                                                     err.printStackTrace();
                                                 }
@@ -629,6 +634,7 @@ public class WorkoutHomeAdapter extends RecyclerView.Adapter<WorkoutHomeAdapter.
                                                 loop = exercisesJson.getJSONObject(j).getInt("loop");
                                             }
                                             exercises.add(new Exercise(title, duration, video, false, desc, loop, id, 0));
+                                            totalDurationVal = totalDurationVal + newDuration;
                                         }catch (Exception ex){
                                             ex.printStackTrace();
                                         }
