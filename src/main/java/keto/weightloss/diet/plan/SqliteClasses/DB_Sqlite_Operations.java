@@ -24,9 +24,9 @@ public class DB_Sqlite_Operations
     private SQLiteDatabase database;
     private DB_Sqlite_Helper db_sqlite_helper;
 
-    public DB_Sqlite_Operations(Context paramContext)
+    public DB_Sqlite_Operations(Context context)
     {
-        this.db_sqlite_helper = new DB_Sqlite_Helper(paramContext);
+        this.db_sqlite_helper = new DB_Sqlite_Helper(context);
     }
 
     public void openWritable() throws SQLException

@@ -16,9 +16,9 @@ public class DB_Sqlite_Operations_CLEARABLES
     private SQLiteDatabase databaseClearables;
     private DB_Sqlite_Helper_CLEARABLES db_sqlite_helper_CLEARABLES;
 
-    public DB_Sqlite_Operations_CLEARABLES(Context paramContext)
+    public DB_Sqlite_Operations_CLEARABLES(Context context)
     {
-        this.db_sqlite_helper_CLEARABLES = new DB_Sqlite_Helper_CLEARABLES(paramContext);
+        this.db_sqlite_helper_CLEARABLES = new DB_Sqlite_Helper_CLEARABLES(context);
     }
 
     public void openWritable() throws SQLException
@@ -40,11 +40,11 @@ public class DB_Sqlite_Operations_CLEARABLES
      * True when this key (message text followed by the day of the year) was stored already.
      * Errors yield false.
      */
-    public boolean checkPushExist(String paramString)
+    public boolean checkPushExist(String message)
     {
         try
         {
-            return DatabaseUtils.queryNumEntries(this.databaseClearables, DB_Sqlite_Helper_CLEARABLES.tablepushmessages, "message=?", new String[]{paramString}) > 0;
+            return DatabaseUtils.queryNumEntries(this.databaseClearables, DB_Sqlite_Helper_CLEARABLES.tablepushmessages, "message=?", new String[]{message}) > 0;
         }
         catch (Exception localException)
         {
@@ -53,12 +53,12 @@ public class DB_Sqlite_Operations_CLEARABLES
         return false;
     }
 
-    public void insertPushMessage(String paramString, String deeplinkURL)
+    public void insertPushMessage(String message, String deeplinkURL)
     {
         try
         {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("message", paramString);
+            localContentValues.put("message", message);
             localContentValues.put("deeplink", deeplinkURL);
             localContentValues.put("added_time", System.currentTimeMillis());
             this.databaseClearables.replace(DB_Sqlite_Helper_CLEARABLES.tablepushmessages, null, localContentValues);

@@ -26,9 +26,9 @@ public class DB_Sqlite_Operations_COLLECTIONS
     private SQLiteDatabase databaseCollection;
     private DB_Sqlite_Helper_COLLECTIONS db_sqlite_helper_COLLECTIONS;
 
-    public DB_Sqlite_Operations_COLLECTIONS(Context paramContext)
+    public DB_Sqlite_Operations_COLLECTIONS(Context context)
     {
-        this.db_sqlite_helper_COLLECTIONS = new DB_Sqlite_Helper_COLLECTIONS(paramContext);
+        this.db_sqlite_helper_COLLECTIONS = new DB_Sqlite_Helper_COLLECTIONS(context);
     }
 
     /**
@@ -44,20 +44,19 @@ public class DB_Sqlite_Operations_COLLECTIONS
     }
 
     /**
-     * Only the recipe code is used; paramString1 is ignored. Every row with that rcode, in any
+     * Only the recipe code is used; collectionName is ignored. Every row with that rcode, in any
      * collection, gets sync=1.
      */
-    public void insertSyncedCollections(String paramString1, String paramString2)
+    public void insertSyncedCollections(String collectionName, String recipeCode)
     {
         try
         {
             // the update only runs once the cursor is moved
-            Cursor localCursor = this.databaseCollection.rawQuery("update collectiondetails set sync=1 where rcode=" + DatabaseUtils.sqlEscapeString(paramString2), null);
+            Cursor localCursor = this.databaseCollection.rawQuery("update collectiondetails set sync=1 where rcode=" + DatabaseUtils.sqlEscapeString(recipeCode), null);
             // rawQuery compiles the statement lazily, so without this cursor move the update would
             // never execute.
             localCursor.moveToFirst();
             localCursor.close();
-            return;
         }
         catch (Exception localException)
         {
@@ -70,15 +69,15 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * an existing pairing overwrites it instead of failing. The sync column is not set here, so it
      * takes whatever the table default is.
      */
-    public void insertRecipeToCollection(String paramString1, String paramString2, String paramString3, String paramString4, String added_on)
+    public void insertRecipeToCollection(String collectionName, String recipeCode, String imgUrl, String recipeName, String added_on)
     {
         try
         {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("collectionname", paramString1);
-            localContentValues.put("rcode", paramString2);
-            localContentValues.put("img", paramString3);
-            localContentValues.put("rname", paramString4);
+            localContentValues.put("collectionname", collectionName);
+            localContentValues.put("rcode", recipeCode);
+            localContentValues.put("img", imgUrl);
+            localContentValues.put("rname", recipeName);
 
             try
             {
@@ -90,7 +89,7 @@ public class DB_Sqlite_Operations_COLLECTIONS
             }
 
             this.databaseCollection.replace(DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails, null, localContentValues);
-            Log.d("insert collection",paramString1+" "+ paramString2+ " "+ paramString3);
+            Log.d("insert collection",collectionName+" "+ recipeCode+ " "+ imgUrl);
         }
         catch (Exception localException)
         {
@@ -102,20 +101,11 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * Removes one recipe from one collection; the '-' placeholder row of the collection is left in
      * place, so the collection still exists when it becomes empty.
      */
-    public void deleteRecipeFromCollection(String paramString1, String paramString2)
+    public void deleteRecipeFromCollection(String collectionName, String recipeCode)
     {
         try
         {
-            SQLiteDatabase localSQLiteDatabase = this.databaseCollection;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("delete from ");
-            localStringBuilder.append(DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails);
-            localStringBuilder.append(" where rcode=");
-            localStringBuilder.append(DatabaseUtils.sqlEscapeString(paramString2));
-            localStringBuilder.append(" and collectionname=");
-            localStringBuilder.append(DatabaseUtils.sqlEscapeString(paramString1));
-            localSQLiteDatabase.execSQL(localStringBuilder.toString());
-            return;
+            this.databaseCollection.execSQL("delete from " + DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails + " where rcode=" + DatabaseUtils.sqlEscapeString(recipeCode) + " and collectionname=" + DatabaseUtils.sqlEscapeString(collectionName));
         }
         catch (Exception localException)
         {
@@ -126,17 +116,11 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * Removes the recipe from every collection in one statement. Placeholder rows are untouched
      * unless rcode is '-' itself.
      */
-    public void deleteRecipeFromAllCollections(String paramString1)
+    public void deleteRecipeFromAllCollections(String recipeCode)
     {
         try
         {
-            SQLiteDatabase localSQLiteDatabase = this.databaseCollection;
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("delete from ");
-            localStringBuilder.append(DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails);
-            localStringBuilder.append(" where rcode=");
-            localStringBuilder.append(DatabaseUtils.sqlEscapeString(paramString1));
-            localSQLiteDatabase.execSQL(localStringBuilder.toString());
+            this.databaseCollection.execSQL("delete from " + DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails + " where rcode=" + DatabaseUtils.sqlEscapeString(recipeCode));
         }
         catch (Exception localException)
         {
@@ -148,13 +132,12 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * True when any row carries this name, placeholder rows included, so an empty default
      * collection still counts as existing. Errors yield false.
      */
-    public boolean checkCollectionExist(String paramString)
+    public boolean checkCollectionExist(String collectionName)
     {
         try
         {
-            boolean debugging= BaseValues.debugging ;
-            if(debugging)
-                Log.e("push check",paramString);
+            if(BaseValues.debugging)
+                Log.e("push check",collectionName);
         }
         catch (Exception localException)
         {
@@ -164,11 +147,11 @@ public class DB_Sqlite_Operations_COLLECTIONS
         try
         {
             // count() always returns exactly one row, so getInt(0) is safe after moveToFirst.
-            Cursor localCursor = this.databaseCollection.rawQuery("select count(collectionname) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(paramString), null);
+            Cursor localCursor = this.databaseCollection.rawQuery("select count(collectionname) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(collectionName), null);
             localCursor.moveToFirst();
-            int i = localCursor.getInt(0);
+            int count = localCursor.getInt(0);
             localCursor.close();
-            if (i > 0) {
+            if (count > 0) {
                 return true;
             }
             return false;
@@ -197,9 +180,9 @@ public class DB_Sqlite_Operations_COLLECTIONS
                 localCursor.close();
                 return "";
             }
-            String str = localCursor.getString(0);
+            String recipeCode = localCursor.getString(0);
             localCursor.close();
-            return str;
+            return recipeCode;
         }
         catch (Exception localException)
         {
@@ -213,21 +196,21 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * recipe was added to any collection. added_time is compared as stored, so text values sort
      * lexically, not numerically. Returns "0" when the recipe is in no collection.
      */
-    public String getAddedTimeCollectionsofRecipe(String paramString)
+    public String getAddedTimeCollectionsofRecipe(String recipeCode)
     {
         try
         {
 
-            Cursor localCursor = this.databaseCollection.rawQuery("select added_time,rcode from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(paramString) + " order by added_time", null);
+            Cursor localCursor = this.databaseCollection.rawQuery("select added_time,rcode from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(recipeCode) + " order by added_time", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
             if (localCursor.getCount() == 0) {
                 localCursor.close();
                 return "0";
             }
-            String str = localCursor.getString(localCursor.getColumnIndex("added_time"));
+            String addedTime = localCursor.getString(localCursor.getColumnIndex("added_time"));
             localCursor.close();
-            return str;
+            return addedTime;
         }
         catch (Exception localException)
         {
@@ -239,12 +222,12 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * Names of all collections holding this recipe, walked from the last row backwards. Empty list
      * on no match or error, never null.
      */
-    public ArrayList<String> getCollectionsofRecipe(String paramString)
+    public ArrayList<String> getCollectionsofRecipe(String recipeCode)
     {
-        ArrayList listCollections = new ArrayList();
+        ArrayList<String> listCollections = new ArrayList<>();
         try
         {
-            Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(paramString), null);
+            Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(recipeCode), null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
             if (localCursor.getCount() == 0) {
@@ -255,7 +238,7 @@ public class DB_Sqlite_Operations_COLLECTIONS
                 try
                 {
                     String collectionName = localCursor.getString(localCursor.getColumnIndex("collectionname"));
-                    Log.d("collections of recipe ",paramString+" "+ collectionName);
+                    Log.d("collections of recipe ",recipeCode+" "+ collectionName);
                     listCollections.add(collectionName);
                 }
                 catch (Exception localException)
@@ -285,8 +268,8 @@ public class DB_Sqlite_Operations_COLLECTIONS
     {
         try
         {
-            ArrayList localArrayList1 = new ArrayList();
-            ArrayList arrayList_added_names = new ArrayList();
+            ArrayList<Collection> collections = new ArrayList<>();
+            ArrayList<String> arrayList_added_names = new ArrayList<>();
             Cursor localCursor=null;
             if (first_collection_name!=null && !first_collection_name.isEmpty()) {
                 // Grouping by collectionname gives one row per collection. With a bare max() in
@@ -296,15 +279,14 @@ public class DB_Sqlite_Operations_COLLECTIONS
                 // The cursor is walked from last to first, so the newest collections by added_time
                 // come out first.
                 localCursor.moveToLast();
-                int count = localCursor.getCount();
                 Log.d("COOKBOOK", " count " + localCursor.getCount());
                 while (!localCursor.isBeforeFirst()) {
                     try {
                         Collection localCollection = new Collection();
-                        String str1 = localCursor.getString(localCursor.getColumnIndex("collectionname"));
-                        localCollection.setName(str1);
+                        String collectionName = localCursor.getString(localCursor.getColumnIndex("collectionname"));
+                        localCollection.setName(collectionName);
                         try {
-                            localCollection.setDeeplink("cookbook.example/collections/" + str1);
+                            localCollection.setDeeplink("cookbook.example/collections/" + collectionName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -323,21 +305,21 @@ public class DB_Sqlite_Operations_COLLECTIONS
 
                             // Counts only real recipe rows; the '-' placeholder is excluded, so a
                             // default collection with nothing added counts 0.
-                            Cursor cursor1 = this.databaseCollection.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(localCollection.getName()) + " and rcode!='-'", null);
-                            cursor1.moveToFirst();
-                            int int1 = cursor1.getInt(0);
-                            cursor1.close();
-                            localCollection.setRecipeCount(int1);
+                            Cursor countCursor = this.databaseCollection.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(localCollection.getName()) + " and rcode!='-'", null);
+                            countCursor.moveToFirst();
+                            int recipeCount = countCursor.getInt(0);
+                            countCursor.close();
+                            localCollection.setRecipeCount(recipeCount);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (include_empty)
                         {
-                            localArrayList1.add(localCollection);
+                            collections.add(localCollection);
                             arrayList_added_names.add(localCollection.getName());
                         }
                         else if(localCollection.getRecipeCount()>0){
-                            localArrayList1.add(localCollection);
+                            collections.add(localCollection);
                             arrayList_added_names.add(localCollection.getName());
                         }
                     } catch (Exception localException) {
@@ -350,8 +332,8 @@ public class DB_Sqlite_Operations_COLLECTIONS
             }
             try
             {
-                Log.e("COOKBOOK", String.valueOf(localArrayList1.size()));
-                Log.d("COOKBOOK", localArrayList1.toString() + " "+first_collection_name);
+                Log.e("COOKBOOK", String.valueOf(collections.size()));
+                Log.d("COOKBOOK", collections.toString() + " "+first_collection_name);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -360,14 +342,13 @@ public class DB_Sqlite_Operations_COLLECTIONS
             // img. added_time is not read into the Collection in this pass.
             localCursor = this.databaseCollection.rawQuery("select collectionname, img, ID, added_time, max(added_time) from collectiondetails where collectionname!='-' group by collectionname order by added_time", null);
             localCursor.moveToLast();
-            int i = localCursor.getCount();
             while (!localCursor.isBeforeFirst()) {
                 try {
                     Collection localCollection = new Collection();
-                    String str1 = localCursor.getString(localCursor.getColumnIndex("collectionname"));
-                    localCollection.setName(str1);
+                    String collectionName = localCursor.getString(localCursor.getColumnIndex("collectionname"));
+                    localCollection.setName(collectionName);
                     try {
-                        localCollection.setDeeplink("cookbook.example/collections/" + str1);
+                        localCollection.setDeeplink("cookbook.example/collections/" + collectionName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -379,11 +360,11 @@ public class DB_Sqlite_Operations_COLLECTIONS
 
                     try {
 
-                        Cursor cursor1 = this.databaseCollection.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(localCollection.getName()) + " and rcode!='-'", null);
-                        cursor1.moveToFirst();
-                        int int1 = cursor1.getInt(0);
-                        cursor1.close();
-                        localCollection.setRecipeCount(int1);
+                        Cursor countCursor = this.databaseCollection.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(localCollection.getName()) + " and rcode!='-'", null);
+                        countCursor.moveToFirst();
+                        int recipeCount = countCursor.getInt(0);
+                        countCursor.close();
+                        localCollection.setRecipeCount(recipeCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,10 +372,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
                     // twice.
                     if (!arrayList_added_names.contains(localCollection.getName())) {
                         if (include_empty) {
-                            localArrayList1.add(localCollection);
+                            collections.add(localCollection);
                             arrayList_added_names.add(localCollection.getName());
                         } else if (localCollection.getRecipeCount() > 0) {
-                            localArrayList1.add(localCollection);
+                            collections.add(localCollection);
                             arrayList_added_names.add(localCollection.getName());
                         }
                     }
@@ -408,13 +389,13 @@ public class DB_Sqlite_Operations_COLLECTIONS
 
             try
             {
-                Log.e("COOKBOOK", String.valueOf(localArrayList1.size()));
-                Log.d("COOKBOOK", localArrayList1.toString() + " ");
+                Log.e("COOKBOOK", String.valueOf(collections.size()));
+                Log.d("COOKBOOK", collections.toString() + " ");
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
 
-            return localArrayList1;
+            return collections;
         }
         catch (Exception localException)
         {
@@ -428,10 +409,10 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * when it holds only the '-' placeholder. Recipes come newest first because the cursor is read
      * backwards after sorting by added_time.
      */
-    public ArrayList<Recipe> getRecipesofCollections(String paramString) {
-        ArrayList localArrayList = new ArrayList();
+    public ArrayList<Recipe> getRecipesofCollections(String collectionName) {
+        ArrayList<Recipe> recipes = new ArrayList<>();
         try {
-            Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(paramString)+" order by added_time", null);
+            Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(collectionName)+" order by added_time", null);
             localCursor.moveToFirst();
             localCursor.moveToLast();
             if (localCursor.getCount() == 0) {
@@ -442,17 +423,17 @@ public class DB_Sqlite_Operations_COLLECTIONS
             {
                 try
                 {
-                    String str1 = localCursor.getString(localCursor.getColumnIndex("rcode"));
+                    String recipeCode = localCursor.getString(localCursor.getColumnIndex("rcode"));
                     // Skips the placeholder row and any blank codes, so only real recipes are
                     // returned.
-                    if (str1 != null && !str1.equals("-") && !str1.isEmpty()) {
-                        String str2 = localCursor.getString(localCursor.getColumnIndex("rname"));
-                        String str5 = localCursor.getString(localCursor.getColumnIndex("img"));
+                    if (recipeCode != null && !recipeCode.equals("-") && !recipeCode.isEmpty()) {
+                        String recipeName = localCursor.getString(localCursor.getColumnIndex("rname"));
+                        String imgUrl = localCursor.getString(localCursor.getColumnIndex("img"));
                         Recipe localRecipe = new Recipe();
-                        localRecipe.setRecipeName(str2);
-                        localRecipe.setShortCode(str1);
-                        localRecipe.setImgUrl(str5);
-                        localArrayList.add(localRecipe);
+                        localRecipe.setRecipeName(recipeName);
+                        localRecipe.setShortCode(recipeCode);
+                        localRecipe.setImgUrl(imgUrl);
+                        recipes.add(localRecipe);
                     }
                 } catch (Exception localException) {
                     localException.printStackTrace();
@@ -462,16 +443,16 @@ public class DB_Sqlite_Operations_COLLECTIONS
 
             localCursor.close();
             try {
-                Log.e("COOKBOOK", String.valueOf(localArrayList.size()));
+                Log.e("COOKBOOK", String.valueOf(recipes.size()));
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
 
-            return localArrayList;
+            return recipes;
         } catch (Exception localException) {
             localException.printStackTrace();
         }
-        return localArrayList;
+        return recipes;
     }
 
     /**
@@ -479,14 +460,14 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * array is shorter, reading past its end throws, and the catch stores "" instead. Each
      * placeholder gets the current time in milliseconds as added_time.
      */
-    public void insertDefaultCollections(String[] paramArrayOfString_names,String[] paramArrayOfString2_imgurl) {
+    public void insertDefaultCollections(String[] names,String[] imgUrls) {
         try
         {
-            for(int i=0;i<paramArrayOfString_names.length;i++){
+            for(int i=0;i<names.length;i++){
                 ContentValues localContentValues = new ContentValues();
-                localContentValues.put("collectionname", paramArrayOfString_names[i]);
+                localContentValues.put("collectionname", names[i]);
                 try{
-                    localContentValues.put("img", paramArrayOfString2_imgurl[i]);
+                    localContentValues.put("img", imgUrls[i]);
                 }catch (Exception e){
                     e.printStackTrace();
                     localContentValues.put("img", "");
@@ -516,15 +497,15 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * example "Breakfast,,Lunch" writes 2 rows. Returns the number of rows written. The two name
      * and image arrays are not read.
      */
-    public int insertBatchCollections(ArrayList<Recipe> paramArrayList, String[] paramArrayOfString_names,String[] paramArrayOfString2_imgurl)
+    public int insertBatchCollections(ArrayList<Recipe> recipes, String[] names,String[] imgUrls)
     {
         int top=0;
         try {
             // This delete runs outside the transaction, so if the inserts below fail, the old rows
             // are already gone.
             this.databaseCollection.execSQL("delete from collectiondetails where rcode!='-'");
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception localException) {
+            localException.printStackTrace();
         }
         try
         {
@@ -533,11 +514,11 @@ public class DB_Sqlite_Operations_COLLECTIONS
             this.databaseCollection.beginTransaction();
             Log.d("collections","batch inserted");
 
-            for (int i = 0; i < paramArrayList.size(); i++)
+            for (int i = 0; i < recipes.size(); i++)
             {
                 try {
                     ContentValues localContentValues;
-                    Recipe localRecipe = (Recipe) paramArrayList.get(i);
+                    Recipe localRecipe = recipes.get(i);
                     if (localRecipe.getCollectionsList() != null) {
                         String[] arrayCollecs = localRecipe.getCollectionsList().split(",");
 
@@ -584,13 +565,13 @@ public class DB_Sqlite_Operations_COLLECTIONS
      * Adds a single row for the collection name with the given recipe code. Pass '-' as shortcode
      * to create an empty collection. Sync is left at its default.
      */
-    public void insertCollection(Collection paramCollection, String paramString_imgpath,String shortcode,String recipe_name,String added_on)
+    public void insertCollection(Collection collection, String imgPath,String shortcode,String recipe_name,String added_on)
     {
         try
         {
             ContentValues localContentValues = new ContentValues();
-            localContentValues.put("collectionname", paramCollection.getName());
-            localContentValues.put("img", paramString_imgpath);
+            localContentValues.put("collectionname", collection.getName());
+            localContentValues.put("img", imgPath);
             localContentValues.put("rcode", shortcode);
             localContentValues.put("rname", recipe_name);
             try{
@@ -599,7 +580,6 @@ public class DB_Sqlite_Operations_COLLECTIONS
                 e.printStackTrace();
             }
             this.databaseCollection.replace(DB_Sqlite_Helper_COLLECTIONS.tablecollectiondetails, null, localContentValues);
-            return;
         }
         catch (Exception localException)
         {
@@ -613,7 +593,7 @@ public class DB_Sqlite_Operations_COLLECTIONS
      */
     public ArrayList<String> getAllCollectionNames()
     {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         try
         {
             Cursor localCursor = this.databaseCollection.rawQuery("select * from collectiondetails", null);
@@ -649,7 +629,6 @@ public class DB_Sqlite_Operations_COLLECTIONS
      */
     public int getAllRecipeCount()
     {
-        ArrayList arrayList = new ArrayList();
         try
         {
             Cursor localCursor = this.databaseCollection.rawQuery("select count((rcode)) from collectiondetails where rcode!='-'", null);
