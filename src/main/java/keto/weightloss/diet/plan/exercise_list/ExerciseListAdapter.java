@@ -96,19 +96,19 @@ public class ExerciseListAdapter extends  RecyclerView.Adapter<ExerciseListViewH
     @Override
     public int getItemCount() {
 
-        int temp = exercises.size();
-        int temp1 = 0;
-        if(loop > 0) temp1 = temp+1;
-        else temp1 = temp+0;
+        int exerciseCount = exercises.size();
+        int rowCount = 0;
+        if(loop > 0) rowCount = exerciseCount+1;
+        else rowCount = exerciseCount;
 
-        if(temp1 < 7 && temp1 > 1) {
-            // The result is always 7 here, so any list of 2 to 6 rows, counting the repeat row, is
-            // padded to 7. The padding positions fall past the real rows, and onBindViewHolder
-            // hides them. For example, 3 exercises with loop 2 give 4 rows, shown as 7 positions.
-            // A single row, or 7 or more, is returned unchanged.
-            return (7-temp1+temp1);
+        if(rowCount < 7 && rowCount > 1) {
+            // Any list of 2 to 6 rows, counting the repeat row, is padded to 7. The padding
+            // positions fall past the real rows, and onBindViewHolder hides them. For example,
+            // 3 exercises with loop 2 give 4 rows, shown as 7 positions. A single row, or 7 or
+            // more, is returned unchanged.
+            return 7;
         }
-        else return temp1;
+        else return rowCount;
     }
 
     private String convertExerciseDurationToMinutes(Exercise exercise){
@@ -122,14 +122,14 @@ public class ExerciseListAdapter extends  RecyclerView.Adapter<ExerciseListViewH
             // value is rounded up to one significant digit, so 1.5 becomes "2" and 0.25 becomes
             // "0.3". Any parse failure yields "0".
             if(Integer.parseInt(ansString.split("\\.")[1]) == 0){
-                ansString = ""+data[0];
+                ansString = data[0];
             }
             else ansString = new BigDecimal(value).round(new MathContext(1, RoundingMode.UP)).toString();
         }catch (Exception e){
             e.printStackTrace();
             ansString = "0";
         }
-        return ""+ansString;
+        return ansString;
     }
 
 }
