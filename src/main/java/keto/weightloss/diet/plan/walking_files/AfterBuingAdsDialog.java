@@ -36,15 +36,15 @@ public class AfterBuingAdsDialog extends Dialog {
      * Either dialog argument may be null; the click handler checks each before use, so the popup
      * still works on its own.
      */
-    public AfterBuingAdsDialog(Context context, Activity activity, int width, RemoveAdsDialog.OnDialogDismissListener removeAdsDialog,RemoveAdsDialog removeAdsDialogX) {
+    public AfterBuingAdsDialog(Context context, Activity activity, int width, RemoveAdsDialog.OnDialogDismissListener removeAdsDismissListener,RemoveAdsDialog removeAdsDialog) {
         super(context);
         this.activity = activity;
         this.width = width;
-        if(null!=removeAdsDialog){
-            this.removeAdsDismissListener = removeAdsDialog;
+        if(null!=removeAdsDismissListener){
+            this.removeAdsDismissListener = removeAdsDismissListener;
         }
-        if (null!=removeAdsDialogX){
-            this.removeAdsDialog = removeAdsDialogX;
+        if (null!=removeAdsDialog){
+            this.removeAdsDialog = removeAdsDialog;
         }
     }
 

@@ -35,12 +35,12 @@ public class AfterBuingAssistantDialog extends Dialog {
     RemoveAdsDialogNew.OnDialogDismissListener lunaDismissListener = null;
 
     // The listener may be null; that choice decides what the button does.
-    public AfterBuingAssistantDialog(Context context, Activity activity, int width, RemoveAdsDialogNew.OnDialogDismissListener removeAdsDialog) {
+    public AfterBuingAssistantDialog(Context context, Activity activity, int width, RemoveAdsDialogNew.OnDialogDismissListener lunaDismissListener) {
         super(context);
         this.activity = activity;
         this.width = width;
-        if (null != removeAdsDialog) {
-            this.lunaDismissListener = removeAdsDialog;
+        if (null != lunaDismissListener) {
+            this.lunaDismissListener = lunaDismissListener;
         }
     }
 

@@ -69,8 +69,8 @@ public class BuyPremiumDialog extends Dialog{
         setContentView(R.layout.activity_buy_premium_dialog);
 
         ViewFlipper viewFlipper = findViewById(R.id.viewFlipper);
-        Animation inFromLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_left);
-        Animation outtoRightAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
+        Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_left);
+        Animation slideInRightAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
         Animation outtoRightMealPlanAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.go_out_right);
         Animation inFromLeftMealPlanAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.come_in_left);
         CardView mealPlanOffCard = findViewById(R.id.mealPlanOff);
@@ -176,8 +176,8 @@ public class BuyPremiumDialog extends Dialog{
         featuresOffCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewFlipper.setOutAnimation(inFromLeftAnimation);
-                viewFlipper.setInAnimation(outtoRightAnimation);
+                viewFlipper.setOutAnimation(slideOutLeftAnimation);
+                viewFlipper.setInAnimation(slideInRightAnimation);
 
                 featuresOnCard.setVisibility(View.VISIBLE);
                 featuresOffCard.setVisibility(View.GONE);

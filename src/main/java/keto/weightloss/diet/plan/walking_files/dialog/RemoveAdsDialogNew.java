@@ -136,15 +136,14 @@ public class RemoveAdsDialogNew extends Dialog{
         TextView bActivateRemoveAds = findViewById(R.id.removeAdsButton);
         TextView laterButton = findViewById(R.id.laterButton);
         try {
-            // The price is read from "assistantPrice" even though the variable is named
-            // removeAdsPrice. With no stored price, the layout text stays as it is.
-            String removeAdsPrice = activity.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("assistantPrice", "");
-            Log.d("billingthdarad", "removeAdsPrice : " + removeAdsPrice);
-            if (!removeAdsPrice.equals("")) {
-                if (removeAdsPrice.contains(".00"))
-                    removeAdsPrice = removeAdsPrice.replace(".00", "");
+            // With no stored price, the layout text stays as it is.
+            String assistantPrice = activity.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("assistantPrice", "");
+            Log.d("billingthdarad", "assistantPrice : " + assistantPrice);
+            if (!assistantPrice.equals("")) {
+                if (assistantPrice.contains(".00"))
+                    assistantPrice = assistantPrice.replace(".00", "");
 
-                String message = activity.getResources().getString(R.string.experience_sparkle) + " " + removeAdsPrice;
+                String message = activity.getResources().getString(R.string.experience_sparkle) + " " + assistantPrice;
                 vMessage.setText(message);
             }
         } catch (Exception e) {
@@ -167,11 +166,11 @@ public class RemoveAdsDialogNew extends Dialog{
                 try {
 
                     LifeTimePremium lifeTimePremium = new LifeTimePremium(getContext(), activity,2);
-                    String removeAdsPremiumId = activity.getSharedPreferences("prefs.xml",Context.MODE_PRIVATE).getString("assistant_premiumId","assistant_premium_iap_ios4");
+                    String assistantPremiumId = activity.getSharedPreferences("prefs.xml",Context.MODE_PRIVATE).getString("assistant_premiumId","assistant_premium_iap_ios4");
                     // The listener goes in the last argument slot rather than the one
                     // RemoveAdsDialog uses, and no dialog is passed. The listener is not called
                     // here, unlike on the later and cancel paths.
-                    lifeTimePremium.callIAP(getContext(), removeAdsPremiumId, "assistant",null,null,dismissListener);
+                    lifeTimePremium.callIAP(getContext(), assistantPremiumId, "assistant",null,null,dismissListener);
                     // Dismiss is inside the try, so if callIAP throws, the dialog stays open and
                     // only the toast appears.
                     RemoveAdsDialogNew.this.dismiss();
