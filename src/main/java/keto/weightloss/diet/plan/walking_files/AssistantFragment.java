@@ -43,7 +43,7 @@ public class AssistantFragment extends Fragment {
     SharedPreferences prefs;
     Boolean mBoolVideo = false;
     String url_passed = "deeplink.example/openurl/https://assistant.example/zero/keto/index.html?hidetoolbar=true&saveinstance=true&enableappcache=true";
-    BaseValues bundle;
+    BaseValues mBaseValues;
     LifeTimePremium lifetimeObject = null;
 
     public AssistantFragment() {
@@ -69,19 +69,19 @@ public class AssistantFragment extends Fragment {
             // Reuses the host activity's values when it is a SecondActivity; any other host, or a
             // failure, gets a fresh BaseValues.
             if (getActivity() instanceof SecondActivity) {
-                bundle = ((SecondActivity) getActivity()).mBaseValues;
+                mBaseValues = ((SecondActivity) getActivity()).mBaseValues;
             } else {
-                bundle = new BaseValues(getActivity(), null);
+                mBaseValues = new BaseValues(getActivity(), null);
             }
         } catch (Exception e) {
-            bundle = new BaseValues(getActivity(), null);
+            mBaseValues = new BaseValues(getActivity(), null);
         }
         // Uses the "prefs.xml" file, not the package-named file the dialogs use, so flags written
         // there are not visible here.
         prefs = getContext().getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
         lifetimeObject = new LifeTimePremium(getActivity(), getActivity(), 1);
-        webView = (WebView) view.findViewById(R.id.webView_main);
-        progress_material = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        webView = view.findViewById(R.id.webView_main);
+        progress_material = view.findViewById(R.id.progress_wheel);
         Log.d("webviewassistant", url_passed);
         try {
             // The URL load happens inside this call, before BrowserData is attached as the

@@ -76,7 +76,7 @@ public class AssistantTest {
         SecondActivity page = openFromHome(shadowOf(splash).getNextStartedActivity());
 
         AssistantFragment fragment = (AssistantFragment) page.getSupportFragmentManager().findFragmentById(R.id.assistantContainer);
-        assertSame(page.mBaseValues, fragment.bundle);
+        assertSame(page.mBaseValues, fragment.mBaseValues);
         WebView webView = page.findViewById(R.id.webView_main);
         assertEquals(fragment.urlAssistant, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://"));
