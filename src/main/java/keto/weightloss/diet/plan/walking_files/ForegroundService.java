@@ -42,8 +42,8 @@ public class ForegroundService extends Service {
 
     @Override
     public void onCreate() {
-        // Mode 0 is Context.MODE_PRIVATE; set before super so sendNotification can read it.
-        sharedPreferences = getSharedPreferences("prefs.xml", 0);
+        // Set before super so sendNotification can read it.
+        sharedPreferences = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
         super.onCreate();
     }
 
