@@ -72,11 +72,11 @@ public class GCMIntentService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Log.e(TAG, "Received message");
-            boolean display_userName = true;
+            boolean withinMaxVersion = true;
             final Map<String, String> data = remoteMessage.getData();
             Log.e(TAG, data + "");
             Context context = getApplicationContext();
-            String price = "";
+            String message = "";
             String category = "";
             String category_display = "";
             String imgURL = "";
@@ -95,13 +95,13 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // 41 drops it. If the key is absent, or its value or the package lookup fails,
                     // the push is handled as though no limit were set.
                     if (maxVersionCode >= versionCode) {
-                        display_userName = true;
+                        withinMaxVersion = true;
                     } else {
-                        display_userName = false;
+                        withinMaxVersion = false;
                     }
                 }
             } catch (Exception e) {
-                display_userName = true;
+                withinMaxVersion = true;
                 e.printStackTrace();
             }
             try {
@@ -141,7 +141,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (display_userName) {
+            if (withinMaxVersion) {
                 if (data.containsKey("cancelNotifications")) {
                     try {
                         cancelscheduleNotifications();
@@ -187,7 +187,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     try {
-                        price = data.get("message").toString();
+                        message = data.get("message").toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,15 +235,15 @@ public class GCMIntentService extends FirebaseMessagingService {
                             // init threw, the call throws, and the catch below still posts the
                             // push without a picture.
                             Bitmap bigPicture = nostra_imageloader.loadImageSync(imgURL, new ImageSize(400, 300));
-                            generateNotificationDeeplink(context, price, deeplinkURL, bigPicture, category_display, priority, calltoaction, schedule, false, channel);
+                            generateNotificationDeeplink(context, message, deeplinkURL, bigPicture, category_display, priority, calltoaction, schedule, false, channel);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The same notification is posted without a bitmap, so a bad image URL
                             // never suppresses the push itself.
-                            generateNotificationDeeplink(context, price, deeplinkURL, null, category_display, priority, calltoaction, schedule, false, channel);
+                            generateNotificationDeeplink(context, message, deeplinkURL, null, category_display, priority, calltoaction, schedule, false, channel);
                         }
                     } else {
-                        generateNotificationDeeplink(context, price, deeplinkURL, null, category_display, priority, calltoaction, schedule, false, channel);
+                        generateNotificationDeeplink(context, message, deeplinkURL, null, category_display, priority, calltoaction, schedule, false, channel);
                     }
                 } else if (data.containsKey("chat")) {
                     Log.i(TAG, "Received chat push");
@@ -255,7 +255,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     Log.i(TAG, "Received old push");
                     // A push with none of the recognised keys must carry "price", or the rest of
                     // this handler is skipped, in the same way as for chat.
-                    price = data.get("price").toString();
+                    message = data.get("price").toString();
                     try {
                         if (data.containsKey("pushtype")) {
                             Integer.parseInt(data.get("pushtype").toString());
@@ -297,7 +297,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // built as "deeplink.example/recipecategory/<category>". Without one, nothing
                     // is shown.
                     if (category != null && !category.isEmpty()) {
-                        generateNotificationDeeplink(context, price, deeplinkURL, null, category_display, priority, null, schedule, false, channel);
+                        generateNotificationDeeplink(context, message, deeplinkURL, null, category_display, priority, null, schedule, false, channel);
                     }
                 }
             }
@@ -894,7 +894,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 }
                                 mBaseValues.db_sqlite_operations.insertHome(homeJobj, newVersion, mBaseValues.selected_language);
                                 mBaseValues.db_sqlite_operations.insertCategory(categoryArrayList);
-                                ArrayList recipeids = new ArrayList<String>();
+                                ArrayList<String> recipeids = new ArrayList<String>();
                                 for (int i = 0; i < recipelistJobj.length(); i++) {
                                     recipeids.add(recipelistJobj.getString(i));
                                 }
@@ -1132,12 +1132,12 @@ public class GCMIntentService extends FirebaseMessagingService {
                             e.printStackTrace();
                         }
                         try {
-                            String nativeAdHome = jsonObject.getJSONObject("ads").getString("nativeAdCategory");
-                            if (nativeAdHome != null && !nativeAdHome.isEmpty()) {
-                                if (nativeAdHome.equals("true")) {
+                            String nativeAdCategory = jsonObject.getJSONObject("ads").getString("nativeAdCategory");
+                            if (nativeAdCategory != null && !nativeAdCategory.isEmpty()) {
+                                if (nativeAdCategory.equals("true")) {
                                     BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", true).apply();
                                     BaseValues.enableNativeAdCategory = true;
-                                } else if (nativeAdHome.equals("false")) {
+                                } else if (nativeAdCategory.equals("false")) {
                                     BaseValues.prefs.edit().putBoolean("enableNativeAdCategory", false).apply();
                                     BaseValues.enableNativeAdCategory = false;
                                 }
@@ -1146,12 +1146,12 @@ public class GCMIntentService extends FirebaseMessagingService {
                             e.printStackTrace();
                         }
                         try {
-                            String nativeAd = jsonObject.getJSONObject("ads").getString("nativeAdRecipe");
-                            if (nativeAd != null && !nativeAd.isEmpty()) {
-                                if (nativeAd.equals("true")) {
+                            String nativeAdRecipe = jsonObject.getJSONObject("ads").getString("nativeAdRecipe");
+                            if (nativeAdRecipe != null && !nativeAdRecipe.isEmpty()) {
+                                if (nativeAdRecipe.equals("true")) {
                                     BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", true).apply();
                                     BaseValues.enableNativeAdRecipe = true;
-                                } else if (nativeAd.equals("false")) {
+                                } else if (nativeAdRecipe.equals("false")) {
                                     BaseValues.prefs.edit().putBoolean("enableNativeAdRecipe", false).apply();
                                     BaseValues.enableNativeAdRecipe = false;
                                 }
