@@ -35,8 +35,8 @@ fun TextView.changeTextColor(color: Int, context: Context){
 fun isNutrientAmountNull(amount: String): Boolean{
     // Trimming and upper-casing makes " 0 mg" and "0 MG" both match; only an exact zero with one
     // of these five units counts, so "0.0 g" or "0g" returns false.
-    val amount1: String = amount.uppercase().trim()
-    val checkUnit = when (amount1){
+    val normalizedAmount: String = amount.uppercase().trim()
+    val checkUnit = when (normalizedAmount){
         "0 G" -> true
         "0 MG" -> true
         "0 IU" -> true
@@ -45,7 +45,7 @@ fun isNutrientAmountNull(amount: String): Boolean{
         else -> false
     }
     if(checkUnit){
-        Log.e("ajkdlhasld", amount1)
+        Log.e("ajkdlhasld", normalizedAmount)
     }
     return checkUnit
 }

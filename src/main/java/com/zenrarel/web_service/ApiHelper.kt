@@ -67,16 +67,16 @@ class ApiHelper(val applicationContext: Context) {
         try {
             val gson = Gson()
             val jsonArray =  JsonParser.parseReader(reader).asJsonArray
-            val gellaryImgs = ArrayList<FoodItem>()
+            val foods = ArrayList<FoodItem>()
             for (item in jsonArray) {
-                val myObject = gson.fromJson(item, FoodItem::class.java)
+                val foodItem = gson.fromJson(item, FoodItem::class.java)
                 // Local foods always get priority 1, whereas foods fetched by category take that
                 // category's priority.
-                myObject.priority = 1
-                gellaryImgs.add(myObject)
+                foodItem.priority = 1
+                foods.add(foodItem)
             }
             Log.e("adkhasd", "i am here 234")
-            callback(gellaryImgs)
+            callback(foods)
 
         } catch (e: Exception) {
                 e.printStackTrace()
@@ -102,20 +102,19 @@ class ApiHelper(val applicationContext: Context) {
                     if (response.isSuccessful) {
                         // A 2xx reply with an empty body calls back with null, as a failure does.
                         val result = response.body() ?: return callback(null)
-                        result.asJsonArray
                     Log.e("adkhasd", "i am here")
-                    val listCategory = ArrayList<FoodItem>()
+                    val foods = ArrayList<FoodItem>()
 
                     for (item in result) {
-                        val myObject = gson.fromJson(item, FoodItem::class.java)
+                        val foodItem = gson.fromJson(item, FoodItem::class.java)
                         // Each item inherits the category's priority, e.g. a category with
                         // priority 3 yields foods with priority 3.
-                        myObject.priority = category.priority
-                        listCategory.add(myObject)
+                        foodItem.priority = category.priority
+                        foods.add(foodItem)
                     }
                     Log.e("adkhasd", "i am here 234")
 
-                        callback(listCategory)
+                        callback(foods)
                     } else {
                         callback(null)
                     }

@@ -21,7 +21,7 @@ interface ApiService {
     }
 
     @GET(GET_ALL_FOODS)
-    fun getMainApiData(@Query("foods") appname: String): Single<Response<JsonArray>>
+    fun getMainApiData(@Query("foods") foods: String): Single<Response<JsonArray>>
 
     /**
      * The full URL is supplied by the caller and replaces the base URL for this request.
