@@ -26,7 +26,7 @@ import keto.weightloss.diet.plan.Data.BaseValues;
 import keto.weightloss.diet.plan.ModelClasses.Collection;
 import keto.weightloss.diet.plan.ModelClasses.Recipe;
 
-/** The recipe collections store (job 11) on a real SQLite database, opened through BaseValues. */
+/** The recipe collections store on a real SQLite database, opened through BaseValues. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsStoreTest {
 

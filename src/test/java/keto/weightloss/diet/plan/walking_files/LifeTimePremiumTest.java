@@ -26,7 +26,7 @@ import java.util.List;
 
 import keto.weightloss.diet.plan.Activities.MainActivity;
 
-/** Job 7: prices, restore and the purchase results of LifeTimePremium. */
+/** Prices, restore and the purchase results of LifeTimePremium. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTimePremiumTest {
     static final String ID = "new_adsremove_iap_ios4";

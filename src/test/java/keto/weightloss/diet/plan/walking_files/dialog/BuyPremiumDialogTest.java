@@ -31,7 +31,7 @@ import java.util.Arrays;
 import keto.weightloss.diet.plan.Activities.MainActivity;
 import keto.weightloss.diet.plan.R;
 
-/** Jobs 6 and 7: the six-month offer opened by the home on "fromCardView", bought through GetPremium; its price, trial and restore. */
+/** The six-month offer opened by the home on "fromCardView", bought through GetPremium; its price, trial and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPremiumDialogTest {
     static final String SIX = "6month_premium_ios4";

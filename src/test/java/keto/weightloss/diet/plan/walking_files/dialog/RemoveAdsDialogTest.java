@@ -29,7 +29,7 @@ import keto.weightloss.diet.plan.exercise_list.ExerciseListActivity;
 import keto.weightloss.diet.plan.walking_files.AfterBuingAdsDialog;
 import keto.weightloss.diet.plan.walking_files.LifeTimePremium;
 
-/** Job 4: the remove-ads offer shown after the home's interstitial, and its purchase. */
+/** The remove-ads offer shown after the home's interstitial, and its purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsDialogTest {
     static final String ID = "new_adsremove_iap_ios4";
